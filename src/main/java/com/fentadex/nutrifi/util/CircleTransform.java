@@ -1,0 +1,48 @@
+package com.fentadex.nutrifi.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.squareup.picasso.Transformation;
+
+public class CircleTransform implements Transformation {
+
+    @Override
+    public Bitmap transform(Bitmap bitmap) {
+        // Crops to a centred square on the shorter edge, e.g. 200x100 gives size 100, x 50, y 0.
+        int size = (Math.min(bitmap.getWidth(), bitmap.getHeight()));
+
+        int x = (bitmap.getWidth() - size) / 2;
+        int y = (bitmap.getHeight() - size) / 2;
+
+        Bitmap squaredBitmap = Bitmap.createBitmap(bitmap, x, y, size, size);
+        // createBitmap can return the same instance when the crop covers the whole bitmap, so the
+        // source is recycled only when a copy was made.
+        if (squaredBitmap != bitmap) {
+            bitmap.recycle();
+        }
+
+        Bitmap bitmap1 = Bitmap.createBitmap(size, size, bitmap.getConfig());
+
+        Canvas canvas = new Canvas(bitmap1);
+        Paint paint = new Paint();
+        BitmapShader shader = new BitmapShader(squaredBitmap, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP);
+        paint.setShader(shader);
+        paint.setAntiAlias(true);
+
+        // Circle touches all four edges; corners outside it are not painted.
+        float r = size / 2f;
+        canvas.drawCircle(r, r, r, paint);
+
+        squaredBitmap.recycle();
+        return bitmap1;
+    }
+
+    @Override
+    public String key() {
+        // Picasso uses this key in its cache key, so it must differ from other transformations'.
+        return "circle";
+    }
+}

@@ -1,11 +1,13 @@
 package com.fentadex.nutrifi.vo;
 
 /**
- * Calling getAppointmentType() throws a NullPointerException, so no caller can get a value from
- * it.
+ * Holds the type name Gson fills from the "appointmentType" field; it reads null when the server
+ * leaves that field out.
  */
 public class AppointmentTypeConfig {
+    String appointmentType;
+
     public String getAppointmentType() {
-        throw null;
+        return appointmentType;
     }
 }

@@ -1,0 +1,19 @@
+package com.fentadex.nutrifi.util;
+
+/**
+ * The app's logging calls, passed straight to android.util.Log.
+ */
+public class Log {
+
+    public static void i(String tag, String msg) {
+        android.util.Log.i(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        android.util.Log.d(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        android.util.Log.e(tag, msg);
+    }
+}

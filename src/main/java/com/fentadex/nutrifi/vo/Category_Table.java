@@ -1,0 +1,126 @@
+package com.fentadex.nutrifi.vo;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.config.DatabaseHolder;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+
+/**
+ * Maps Category to the `Category` table, which holds only the id that Forum_Table's category_id
+ * refers to.
+ */
+public final class Category_Table extends ModelAdapter<Category> {
+  public static final Property<Long> id = new Property<Long>(Category.class, "id");
+
+  public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{id};
+
+  public Category_Table(DatabaseHolder holder, DatabaseDefinition databaseDefinition) {
+    super(databaseDefinition);
+  }
+
+  @Override
+  public final Class<Category> getModelClass() {
+    return Category.class;
+  }
+
+  @Override
+  public final Category newInstance() {
+    return new Category();
+  }
+
+  @Override
+  public final ConflictAction getUpdateOnConflictAction() {
+    return ConflictAction.REPLACE;
+  }
+
+  @Override
+  public final Property getProperty(String name) {
+    switch (QueryBuilder.quoteIfNeeded(name)) {
+      case "`id`": {
+        return id;
+      }
+      default: {
+        throw new IllegalArgumentException("Invalid column name passed. Ensure you are calling the correct table's column");
+      }
+    }
+  }
+
+  @Override
+  public final IProperty[] getAllColumnProperties() {
+    return ALL_COLUMN_PROPERTIES;
+  }
+
+  @Override
+  public final void bindToInsertValues(ContentValues values, Category model) {
+    values.put("`id`", model.id);
+  }
+
+  @Override
+  public final void bindToInsertStatement(DatabaseStatement statement, Category model, int start) {
+    statement.bindLong(1 + start, model.id);
+  }
+
+  @Override
+  public final void bindToUpdateStatement(DatabaseStatement statement, Category model) {
+    statement.bindLong(1, model.id);
+    statement.bindLong(2, model.id);
+  }
+
+  @Override
+  public final void bindToDeleteStatement(DatabaseStatement statement, Category model) {
+    statement.bindLong(1, model.id);
+  }
+
+  @Override
+  public final String getCreationQuery() {
+    return "CREATE TABLE IF NOT EXISTS `Category`(`id` INTEGER, PRIMARY KEY(`id`))";
+  }
+
+  @Override
+  public final void loadFromCursor(FlowCursor cursor, Category model) {
+    model.id = cursor.getLongOrDefault("id");
+  }
+
+  @Override
+  public final boolean exists(Category model, DatabaseWrapper wrapper) {
+    return SQLite.selectCountOf()
+    .from(Category.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
+  }
+
+  @Override
+  public final OperatorGroup getPrimaryConditionClause(Category model) {
+    OperatorGroup clause = OperatorGroup.clause();
+    clause.and(id.eq(model.id));
+    return clause;
+  }
+
+  @Override
+  public final String getCompiledStatementQuery() {
+    return "INSERT INTO `Category`(`id`) VALUES (?)";
+  }
+
+  @Override
+  public final String getDeleteStatementQuery() {
+    return "DELETE FROM `Category` WHERE `id`=?";
+  }
+
+  @Override
+  public final String getTableName() {
+    return "`Category`";
+  }
+
+  @Override
+  public final String getUpdateStatementQuery() {
+    return "UPDATE OR REPLACE `Category` SET `id`=? WHERE `id`=?";
+  }
+}

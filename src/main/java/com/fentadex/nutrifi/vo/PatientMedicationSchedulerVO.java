@@ -1,0 +1,11 @@
+package com.fentadex.nutrifi.vo;
+
+import java.util.Date;
+
+public class PatientMedicationSchedulerVO {
+    Date dateOfEvent;
+
+    public Date getDateOfEvent() {
+        return dateOfEvent;
+    }
+}

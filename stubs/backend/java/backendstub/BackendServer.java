@@ -654,7 +654,8 @@ public class BackendServer {
 
     /**
      * The visits of the seeded schedule placed before the saved due date (week 40). Empty without
-     * a due date, or when the due date is more than 40 weeks ahead (no pregnancy yet).
+     * a due date, or while no visit's window has opened yet (the due date too far ahead). A visit
+     * whose window closed before today counts as attended on its last day.
      */
     Reply medicationSchedule(Map<String, String> p) {
         long patientId = number(p.get("patientId"));
@@ -662,16 +663,21 @@ public class BackendServer {
         LocalDate due = null;
         for (Medication m : medications)
             if (m.patientId == patientId && m.medicationType.equalsIgnoreCase(type)) due = m.day;
+        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        boolean opened = false;
+        for (Visit v : seed.pregnancySchedule)
+            opened |= due != null && !due.minusWeeks(40 - v.fromWeek).isAfter(today);
         List<Map<String, Object>> records = new ArrayList<>();
-        if (due != null && !due.isAfter(LocalDate.now(ZoneOffset.UTC).plusWeeks(40))) {
+        if (opened) {
             for (Visit v : seed.pregnancySchedule) {
                 Map<String, String> healthRecord = new LinkedHashMap<>();
                 healthRecord.put("Name", v.name);
                 healthRecord.put("Weeks", v.fromWeek == v.toWeek ? v.fromWeek + "" : v.fromWeek + "-" + v.toWeek);
+                LocalDate end = due.minusWeeks(40 - v.toWeek);
                 Map<String, Object> r = new LinkedHashMap<>();
                 r.put("startDate", isoDay(due.minusWeeks(40 - v.fromWeek)));
-                r.put("endDate", isoDay(due.minusWeeks(40 - v.toWeek)));
-                r.put("attendedDate", null);
+                r.put("endDate", isoDay(end));
+                r.put("attendedDate", end.isBefore(today) ? isoDay(end) : null);
                 r.put("healthRecord", healthRecord);
                 records.add(r);
             }

@@ -599,13 +599,12 @@ public class BackendServer {
 
     static String emptyToNull(String s) { return s == null || s.isEmpty() ? null : s; }
 
-    /** Every appointment of the patient (cancelled ones too, with their status), earliest first. */
+    /** Every appointment of the patient (cancelled ones too, with their status), in booking order. */
     Reply appointmentList(Map<String, String> p) {
         long patientId = number(p.get("patientId"));
         List<Appointment> list = new ArrayList<>();
         for (Appointment a : appointments.values())
             if (a.patientId == patientId) list.add(a);
-        list.sort((x, y) -> x.timeOfAppointment.compareTo(y.timeOfAppointment));
         Map<String, Object> answer = code(0);
         answer.put("appointments", list);
         return json(answer);

@@ -388,6 +388,11 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 			appointmentPriceTypeList.add("Select Visit Type");
 			spinnerAppintmentPrice.setAdapter(new SpinnerAdapter(this, appointmentPriceTypeList));
 			spinnerAppintmentPrice.setSelection(0);
+			HashMap<String, String> params = new HashMap<>();
+			params.put("profileId", profileId);
+			new VolleyRequester(this).StringRequester(
+					"/appointmentPriceConfig/getAppointmentPriceTypeList",
+					0, params, 0);
 		}else{
 			llAppoinmentPrice.setVisibility(View.GONE);
 		}

@@ -806,7 +806,7 @@ public class BackendServer {
         answer.put("paymentStatus", order.paid ? 1 : 0);
         answer.put("paymentId", order.paid ? order.paymentId : "");
         answer.put("orderId", order.orderId);
-        answer.put("amount", order.amount);
+        answer.put("amount", order.amount / 100); // rupees, as the receipt shows it
         answer.put("response", order.paid ? "paid" : "created");
         answer.put("createdDate", iso(order.createdAt));
         return json(answer);

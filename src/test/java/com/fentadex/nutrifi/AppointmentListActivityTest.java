@@ -273,7 +273,7 @@ public class AppointmentListActivityTest {
         Backend.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_orderid) != null);
         View success = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(orderId, text(success, R.id.tv_orderid));
-        assertEquals("30000", text(success, R.id.tv_trans_amount));
+        assertEquals("300", text(success, R.id.tv_trans_amount));
         assertEquals(1, served(710006).getInt("orderStatus"));
         RecyclerView.Adapter<?> before = rows.getAdapter();
         success.findViewById(R.id.paid_btn).performClick();

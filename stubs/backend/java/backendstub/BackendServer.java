@@ -15,6 +15,7 @@
  *
  * Billing never pays by itself: a prepared Razorpay order stays unpaid until a test calls the
  * control path POST /stub/markPaid (form field orderId, optional paymentId). No app code calls it.
+ * GET /stub/subscriptions?patientId= lets a test read the FCM topics saved for a patient.
  */
 package backendstub;
 
@@ -285,6 +286,7 @@ public class BackendServer {
             // test-only control path
             case "/stub/markPaid":
                 return "POST".equals(method) ? markPaid(p) : text(405, "POST only");
+            case "/stub/subscriptions": return patientSubscriptions(p);
             default:
                 return text(404, "Not found");
         }
@@ -712,6 +714,16 @@ public class BackendServer {
         answer.put("topic", first);
         answer.put("status", status);
         return json(answer);
+    }
+
+    /** Test-only: the patient's saved topics, topic id to status. */
+    Reply patientSubscriptions(Map<String, String> p) {
+        String prefix = number(p.get("patientId")) + "/";
+        Map<String, Integer> saved = new java.util.TreeMap<>();
+        subscriptions.forEach((key, status) -> {
+            if (key.startsWith(prefix)) saved.put(key.substring(prefix.length()), status);
+        });
+        return json(saved);
     }
 
     // ---- reports

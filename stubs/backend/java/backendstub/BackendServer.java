@@ -485,7 +485,7 @@ public class BackendServer {
         return json(sessions);
     }
 
-    /** Nothing in the app sends this yet; a profileId, when given, must be the doctor's. */
+    /** The booking screen's visit types; a profileId, when given, must be the doctor's. */
     Reply priceTypes(Map<String, String> p) {
         String profileId = p.get("profileId");
         if (profileId != null && (seed.doctor == null || number(profileId) != seed.doctor.profileId))
@@ -601,12 +601,12 @@ public class BackendServer {
 
     static String emptyToNull(String s) { return s == null || s.isEmpty() ? null : s; }
 
-    /** Every appointment of the patient (cancelled ones too, with their status), in booking order. */
+    /** The patient's appointments in booking order, less those cancelled (status 4); other statuses stay listed. */
     Reply appointmentList(Map<String, String> p) {
         long patientId = number(p.get("patientId"));
         List<Appointment> list = new ArrayList<>();
         for (Appointment a : appointments.values())
-            if (a.patientId == patientId) list.add(a);
+            if (a.patientId == patientId && a.status != 4) list.add(a);
         Map<String, Object> answer = code(0);
         answer.put("appointments", list);
         return json(answer);

@@ -191,7 +191,8 @@ public class AppointmentListActivityTest {
 
     @Test
     public void detailsDialogDialsMapsAfterPermissionAndCancels() throws Exception {
-        long id = book(710003, CITY, 48, SLOT_1130, 1);
+        book(710003, CITY, 48, SLOT_1130, 1);
+        long other = book(710003, TELE, 48, SLOT_1530, 1);
         open(710003);
         View details = details(0);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -215,10 +216,14 @@ public class AppointmentListActivityTest {
 
         confirm(details.findViewById(R.id.text_cancel));
         assertFalse(dialog.isShowing());
-        assertEquals(0, rows.getAdapter().getItemCount());
-        assertTrue(DatabaseHandler.dbInit(list).getAppointmentDetails().isEmpty());
-        Backend.until(() -> served(710003).optInt("status") == 4);
-        assertEquals(id, served(710003).getLong("appointmentId"));
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(1, DatabaseHandler.dbInit(list).getAppointmentDetails().size());
+        Backend.until(() -> served(710003).optLong("appointmentId") == other);
+
+        // Leaving the list and opening it again refetches: the cancelled visit stays away.
+        open(710003);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(day(48).format(DateTimeFormatter.ofPattern("EEEE | dd MMM yyyy")) + ", 03:30 PM", text(row(0), R.id.appointment_time));
     }
 
     @Test

@@ -334,7 +334,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 								appointmentTypeName = "Review";
 							} else if (appointmenttype.get(position).equals(
 									"Followup")) {
-								BaseLogAnalyticsEvents.createCustomEvent(FireBaseEvents.BOOK_APPOINTMENT_TYPE_VACCINATION_SELECTED);
+								BaseLogAnalyticsEvents.createCustomEvent(FireBaseEvents.BOOK_APPOINTMENT_TYPE_FOLLOWUP_SELECTED);
 								if ((getResources().getString(R.string.package_name))
 										.equals("com.example.clinicapp")) {
 									AppUtil.getSP(AddAppointmentActivity.this).edit()
@@ -364,8 +364,8 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 
 							// This check runs after the type-specific fee is stored, so for any
 							// clinic whose display name contains "Tele-Health" the teleconsult fee
-							// always replaces it.
-							if (selectedOrgtype.contains("Tele-Health")) {
+							// always replaces it. No clinic is chosen until the clinic list arrives.
+							if (selectedOrgtype != null && selectedOrgtype.contains("Tele-Health")) {
 								AppUtil.getSP(AddAppointmentActivity.this).edit()
 										.putInt("APPOINTMENT_FEE", getResources().getInteger(R.integer.teleconsult_fee_amount)).apply();
 							}
@@ -1422,10 +1422,13 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 							}
 
 							// Index 1 is "Consultation" in both type lists. Changing the selection
-							// fires the type listener, which stores the fee, so Tele-Health
-							// clinics start with their teleconsult fee already set.
+							// fires the type listener, which stores the fee; when the type is
+							// already at 1 it does not fire, so the teleconsult fee is stored here
+							// too, and Tele-Health clinics start with it set.
 							if (selectedOrgtype.contains("Tele-Health")){
 								appointmentTypeSpinner.setSelection(1);
+								AppUtil.getSP(AddAppointmentActivity.this).edit()
+										.putInt("APPOINTMENT_FEE", getResources().getInteger(R.integer.teleconsult_fee_amount)).apply();
 							}else{
 								appointmentTypeSpinner.setSelection(0);
 							}

@@ -23,7 +23,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fentadex.nutrifi.adapters.AppointmentsAdapter_v2;
 import com.fentadex.nutrifi.database.DatabaseHandler;
 import com.fentadex.nutrifi.firebase.BaseLogAnalyticsEvents;
@@ -198,7 +197,7 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
                         Collections.sort(postsList, new Comparator<AppointmentQueueVO>() {
                             @Override
                             public int compare(AppointmentQueueVO doctorVo, AppointmentQueueVO t1) {
-                                return doctorVo.getTimeOfAppointment().after(t1.getTimeOfAppointment()) ? 1 : -1;
+                                return doctorVo.getTimeOfAppointment().compareTo(t1.getTimeOfAppointment());
                             }
                         });
                         // A failed local cache write is swallowed so the list is still displayed.
@@ -355,6 +354,8 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 com.fentadex.nutrifi.util.Log.d("AppointmentListActivity", "Json response : " + error.getMessage());
+                // The payment is taken but not yet recorded on the appointment; tell the user.
+                AppUtil.showErrorDialog(AppointmentListActivity.this, error);
             }
         }) {
             @Override
@@ -371,8 +372,8 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
                 return AppUtil.addHeadersForApp(AppointmentListActivity.this.getApplicationContext(), super.getHeaders());
             }
         };
-        // Adding request to request queue
-        Volley.newRequestQueue(this).add(strReq);
+        // Adding request to the app's request queue
+        AppVolley.getRequestQueue().add(strReq);
     }
 
     /**

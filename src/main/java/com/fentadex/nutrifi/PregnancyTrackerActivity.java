@@ -347,7 +347,8 @@ public class PregnancyTrackerActivity extends AppCompatActivity implements TaskL
                     Gson gson = new Gson();
                     try {
                         Log.d("PregnancyTrackerActivity", "Parsing Response VO");
-                        // The picker stays hidden unless the parsed list turns out to be empty.
+                        // The picker stays hidden unless the parsed list turns out to be empty or
+                        // unreadable.
                         datePickerLay.setVisibility(View.GONE);
 
                         List<PatientMedicationSchedulerVO> pregnancyDueDateList = Arrays.asList(gson.fromJson(result, PatientMedicationSchedulerVO[].class));
@@ -372,6 +373,8 @@ public class PregnancyTrackerActivity extends AppCompatActivity implements TaskL
                         findViewById(R.id.vaccination_empty_msg).setVisibility(View.GONE);
                     } catch (JsonParseException ex) {
                         Log.e("PregnancyTrackerActivity", "Exception Parsing Response VO : " + ex.getMessage());
+                        datePickerLay.setVisibility(View.VISIBLE);
+                        Toast.makeText(PregnancyTrackerActivity.this, "Unable to fetch the data", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;

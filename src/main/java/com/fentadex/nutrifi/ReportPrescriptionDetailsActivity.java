@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -24,6 +23,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -193,7 +193,6 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                etComment.setText(null);
                 if (response != null && response.length() != 0 && !response.equalsIgnoreCase("Error in saving comment")) {
 
                     PreferenceManager.getDefaultSharedPreferences(ReportPrescriptionDetailsActivity.this).edit()
@@ -203,8 +202,8 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
                     mRequestQueue.add(getReportComments());
                 } else {
                     AppUtil.showToast(ReportPrescriptionDetailsActivity.this, "Unable to save comment.Please try again");
+                    showProgress(false);
                 }
-                showProgress(false);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -303,20 +302,20 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
         }
     }
 
-    // Downloads an attachment into external storage and opens it with a viewer app
-    private class DownloadFile extends AsyncTask<String, Void, Void> {
+    // Downloads an attachment into the app's private files and opens it with a viewer app
+    private class DownloadFile extends AsyncTask<String, Void, Boolean> {
         String fileName;
         File folder;
         String content_type;
 
         public DownloadFile(String content_type) {
             this.content_type = content_type;
-            folder = new File(Environment.getExternalStorageDirectory(), "PatientFilesWL");
+            folder = new File(getFilesDir(), "PatientFilesWL");
 
         }
 
         @Override
-        protected Void doInBackground(String... strings) {
+        protected Boolean doInBackground(String... strings) {
 
             String fileUrl = strings[0];
             fileName = strings[1];
@@ -336,22 +335,25 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
                 }
 
             }
-            downloadFile(fileUrl, pdfFile);
-            return null;
+            return downloadFile(fileUrl, pdfFile);
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
+        protected void onPostExecute(Boolean downloaded) {
+            super.onPostExecute(downloaded);
+            if (!downloaded) {
+                Toast.makeText(getApplicationContext(), R.string.text_something_went_wrong, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             File pdfFile = new File(folder, fileName);
             Log.e("pdfFile", pdfFile.getAbsolutePath());
 
             try {
-                Uri path = Uri.fromFile(pdfFile);
+                Uri path = FileProvider.getUriForFile(ReportPrescriptionDetailsActivity.this, getPackageName() + ".fileprovider", pdfFile);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(path, content_type);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
 
             } catch (ActivityNotFoundException e) {
@@ -360,23 +362,23 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
         }
     }
 
-    public void downloadFile(String fileUrl, File directory) {
+    public boolean downloadFile(String fileUrl, File directory) {
+        HttpURLConnection urlConnection = null;
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
 
             URL url = new URL(fileUrl);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
 
-            FileOutputStream fileOutputStream = new FileOutputStream(directory);
+            fileOutputStream = new FileOutputStream(directory);
             int totalSize = urlConnection.getResponseCode();
 
             String rC = totalSize + "";
-            // the error body, if any, is written in place of the file content
-            InputStream inputStream = urlConnection.getErrorStream();
-            if (inputStream == null) {
-                inputStream = urlConnection.getInputStream();
-            }
+            // an error status throws here, so an error body is never saved as the file
+            inputStream = urlConnection.getInputStream();
 
 
             rC = urlConnection.getResponseCode() + "";
@@ -388,14 +390,23 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
             }
             fileOutputStream.close();
             Log.e("done", "done");
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+                if (fileOutputStream != null) fileOutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (urlConnection != null) urlConnection.disconnect();
         }
-
+        return false;
 
     }
 }

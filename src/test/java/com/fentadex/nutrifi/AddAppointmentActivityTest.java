@@ -13,6 +13,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.graphics.drawable.ColorDrawable;
@@ -112,8 +113,9 @@ public class AddAppointmentActivityTest {
 
     private void pick(Activity a, int days) throws InterruptedException {
         // The framework's clock stands still here; set it to now as a device's would be, or the
-        // picker's minimum (now, from the app's own clock) lies after its selected day.
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // picker's minimum (now, from the app's own clock) lies after its selected day. A few
+        // seconds ahead, as the picker reads it before the app does, however slow that is.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 5000);
         a.findViewById(R.id.image_date).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar c = Calendar.getInstance();
@@ -344,6 +346,16 @@ public class AddAppointmentActivityTest {
         assertTrue(ShadowToast.showedToast("Please select clinic"));
         a.findViewById(R.id.right_arrow).performClick();
         assertEquals("Please select clinic location first!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void typePickedOfflineBeforeAnyClinicStoresItsFee() throws Exception {
+        Activity home = home(720007);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        AddAppointmentActivity a = book(home);
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.network_error)));
+        select(a, R.id.aaa_appointmentType_spinner, 1);
+        assertEquals(app.getResources().getInteger(R.integer.appointment_fee_amount), AppUtil.getSP(a).getInt("APPOINTMENT_FEE", 0));
     }
 
     @Test

@@ -106,6 +106,7 @@ public class ReportPrescriptionDetailsActivityTest {
         ((EditText) a.findViewById(R.id.et_comment)).setText("   ");
         a.findViewById(R.id.iv_comment_button).performClick();
         Backend.until(() -> "Unable to save comment.Please try again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("   ", ((EditText) a.findViewById(R.id.et_comment)).getText().toString()); // kept to try again
     }
 
     @Test
@@ -139,9 +140,17 @@ public class ReportPrescriptionDetailsActivityTest {
         Intent viewer = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
-        File file = new File(viewer.getData().getPath());
-        assertEquals("Large_9102.pdf", file.getName());
+        // Kept in the app's own files and lent to the viewer through a content URI.
+        assertEquals("content://com.fentadex.pavankumark.fileprovider/PatientFilesWL/Large_9102.pdf", viewer.getData().toString());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File file = new File(new File(app.getFilesDir(), "PatientFilesWL"), "Large_9102.pdf");
         assertArrayEquals(seedBytes(9102), Files.readAllBytes(file.toPath()));
+
+        // The stand-in answers 404 for a file it doesn't hold: no viewer, a message instead.
+        ReportPrescriptionDetailsActivity missing = open(8102, 9199, "application/pdf");
+        missing.findViewById(R.id.view_file).performClick();
+        Backend.until(() -> app.getString(R.string.text_something_went_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(missing).peekNextStartedActivity());
     }
 
     private static byte[] seedBytes(long fileId) throws Exception {

@@ -463,10 +463,11 @@ public class AppointmentsAdapter_v2 extends RecyclerView.Adapter<AppointmentsAda
      * callbacks dismiss the progress dialog.
      */
     private void startPayment(AppointmentQueueVO appointmentVO) {
+        Dialog mDialog = null;
         try {
             String mobileNo = "";
 
-            Dialog mDialog = AppUtil.showProgressDialog(context);
+            mDialog = AppUtil.showProgressDialog(context);
             PatientUserVO patientVO = AppUtil.getPatientProfile(context);
              PreReceiptModel mPreReceiptModel = new  PreReceiptModel();
             Map<String, String> paramMap = new HashMap<String, String>();
@@ -523,6 +524,7 @@ public class AppointmentsAdapter_v2 extends RecyclerView.Adapter<AppointmentsAda
 
             AppVolley.getRequestQueue().add(prepareRazorPayment(paramMap, jsonObject, mDialog));
         } catch (Exception e) {
+            dismissProgressDialog(mDialog);
             Toast.makeText(context, "Error in payment: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
@@ -577,6 +579,7 @@ public class AppointmentsAdapter_v2 extends RecyclerView.Adapter<AppointmentsAda
                                details_dialog.dismiss();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                AppUtil.showErrorDialog(context, context.getResources().getString(R.string.text_something_went_wrong));
                             }
                         } else {
                             AppUtil.showToast(context, context.getString(R.string.server_error));

@@ -20,6 +20,7 @@ public class FireBaseEvents {
     public static final String BOOK_APPOINTMENT_SESSION_CLICKED = "book_appt_session_clicked";
     public static final String BOOK_APPOINTMENT_SLOT_CLICKED = "book_appt_slot_clicked";
     public static final String BOOK_APPOINTMENT_TYPE_CONSULTATION_SELECTED = "book_appt_type_consultation_selected";
+    public static final String BOOK_APPOINTMENT_TYPE_FOLLOWUP_SELECTED = "book_appt_type_followup_selected";
     public static final String BOOK_APPOINTMENT_TYPE_REVIEW_SELECTED = "book_appt_type_review_selected";
     public static final String BOOK_APPOINTMENT_TYPE_SELECTED = "book_appt_type_selected";
     public static final String BOOK_APPOINTMENT_TYPE_VACCINATION_SELECTED = "book_appt_type_vaccination_selected";

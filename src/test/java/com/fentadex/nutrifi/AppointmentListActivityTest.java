@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentadex.nutrifi.database.DatabaseHandler;
 import com.fentadex.nutrifi.signin.SignInStub;
+import com.fentadex.nutrifi.util.VolleyRequester;
 import com.fentadex.nutrifi.vo.AppointmentQueueVO;
 import com.fentadex.pavankumark.R;
 import com.razorpay.CheckoutActivity;
@@ -48,6 +49,7 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -187,6 +189,19 @@ public class AppointmentListActivityTest {
         open(710002);
         assertEquals(View.VISIBLE, list.findViewById(R.id.text_status).getVisibility());
         assertNull(rows.getAdapter());
+    }
+
+    @Test
+    public void eachRequestOfOneRequesterClosesItsOwnProgressDialog() throws Exception {
+        open(710002);
+        VolleyRequester requester = new VolleyRequester(list);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("patientId", "710002");
+        requester.StringRequester("/patientWebservices/getPatientAppointmentsList", 0, params, 0);
+        Dialog first = ShadowDialog.getLatestDialog();
+        requester.StringRequester("/patientWebservices/getPatientAppointmentsList", 0, params, 0);
+        Dialog second = ShadowDialog.getLatestDialog();
+        Backend.until(() -> !first.isShowing() && !second.isShowing());
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fentadex.nutrifi.database.DatabaseHandler;
 import com.fentadex.nutrifi.firebase.BaseLogAnalyticsEvents;
 import com.fentadex.nutrifi.firebase.FireBaseEvents;
@@ -85,9 +84,9 @@ public class FCMRegisterService extends IntentService implements TaskListner {
                         }
                         // Get new Instance ID token
                         String mToken = task.getResult().getToken();
-                        // The flag is set only in storeRegistrationId after a parsed server reply.
-                        // Once it is true, a later run goes straight to the topic list without
-                        // posting a token.
+                        // The flag is set only in storeRegistrationId after a server reply with
+                        // code 0. Once it is true, a later run goes straight to the topic list
+                        // without posting a token.
                         if (!isTokenAlreadySentToServer()) {
                             sendRegistrationToServer(mToken);
                             Log.e(TAG, "TOKEN====> registration requested");
@@ -114,9 +113,8 @@ public class FCMRegisterService extends IntentService implements TaskListner {
             e.printStackTrace();
         }
         BaseLogAnalyticsEvents.createCustomEvent(FireBaseEvents.GCM_INFO_SAVED);
-        // onDestroy cancels whatever is queued on mRequestQueue.
-        mRequestQueue = Volley.newRequestQueue(this);
-        mRequestQueue.add(createRegistrationRequest(id, registrationId, apiKey));
+        // Sent on the app's shared queue; onDestroy cancels only what mRequestQueue refers to.
+        AppVolley.getRequestQueue().add(createRegistrationRequest(id, registrationId, apiKey));
     }
 
     private StringRequest createRegistrationRequest(final long profileId, final String registrationId, final String apiKey) {
@@ -135,11 +133,12 @@ public class FCMRegisterService extends IntentService implements TaskListner {
                         ResponseVO responseVO;
                         try {
                             responseVO = gson.fromJson(response, type);
-                            // The flag is stored once the reply parses as a ResponseVO. The parsed
-                            // object's fields are never checked, so any parseable reply counts as
-                            // success.
-                            storeRegistrationId(FCMRegisterService.this, registrationId);
-                            getTopicList();
+                            // The flag is stored only when the reply carries code 0; a failure
+                            // code leaves it false, so the token is posted again on the next run.
+                            if (responseVO != null && responseVO.getCode() == 0) {
+                                storeRegistrationId(FCMRegisterService.this, registrationId);
+                                getTopicList();
+                            }
                         } catch (JsonParseException e) {
                             com.fentadex.nutrifi.util.Log.e(TAG, "Exception Parsing Response VO : " + e.getMessage());
                         }
@@ -312,11 +311,15 @@ public class FCMRegisterService extends IntentService implements TaskListner {
                 com.fentadex.nutrifi.util.Log.d(TAG, "SAVE_SUBSCRIBE_RESPONSE : " + response);
                 Log.e(TAG, "SAVE==> " + response);
                 if (response != null) {
-                    Type type = new TypeToken<FirebaseSubscribedTopics>() {
-                    }.getType();
-                    FirebaseSubscribedTopics firebaseSubscribedTopics = new Gson().fromJson(response, type);
-                    // mDatabaseHandler was assigned before this request was queued.
-                    mDatabaseHandler.updateFCMTopicSubscriptionStatus(firebaseSubscribedTopics.getTopic().getId(), firebaseSubscribedTopics.getStatus());
+                    try {
+                        Type type = new TypeToken<FirebaseSubscribedTopics>() {
+                        }.getType();
+                        FirebaseSubscribedTopics firebaseSubscribedTopics = new Gson().fromJson(response, type);
+                        // mDatabaseHandler was assigned before this request was queued.
+                        mDatabaseHandler.updateFCMTopicSubscriptionStatus(firebaseSubscribedTopics.getTopic().getId(), firebaseSubscribedTopics.getStatus());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }, new Response.ErrorListener() {

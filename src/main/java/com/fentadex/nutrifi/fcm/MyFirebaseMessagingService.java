@@ -23,9 +23,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.fentadex.nutrifi.MainActivity;
 import com.fentadex.nutrifi.util.AppUtil;
+import com.fentadex.nutrifi.util.AppVolley;
 import com.fentadex.nutrifi.util.Constants;
 import com.fentadex.pavankumark.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -96,7 +96,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     downloadImageAndShow(dataPayload, builder);
             }
             // If the image download finishes later, its BigPictureStyle replaces this text style
-            // on the builder.
+            // on the builder and the notification is posted again with it.
             if (!TextUtils.isEmpty(dataPayload.get("textLong"))) {
                 NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
                 style.setBigContentTitle(dataPayload.get("title"));
@@ -179,12 +179,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * A new queue is made for every image. Errors are ignored, so the notification keeps its
-     * text-only content.
+     * Sent on the app's shared queue. Errors are ignored, so the notification keeps its text-only
+     * content.
      */
     private void downloadImageAndShow(final Map<String, String> dataPayload, final NotificationCompat.Builder builder) {
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = AppVolley.getRequestQueue();
 
         // Request a image response from the provided URL.
         ImageRequest imageRequest = new ImageRequest(dataPayload.get("imageUrl"),
@@ -201,6 +200,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             // textShort.
                             notiStyle.setSummaryText(dataPayload.get("textLong"));
                             builder.setStyle(notiStyle);
+                            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(123, builder.build());
 
                         }
                     }

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.fentadex.nutrifi.AnimationActivity;
 import com.fentadex.nutrifi.AppointmentListActivity;
 import com.fentadex.nutrifi.AskExpertActivity;
@@ -33,6 +32,7 @@ import com.fentadex.nutrifi.MainActivity;
 import com.fentadex.nutrifi.MyUploadReportsActivity;
 import com.fentadex.nutrifi.services.NutrifiSyncService;
 import com.fentadex.nutrifi.util.AppUtil;
+import com.fentadex.nutrifi.util.AppVolley;
 import com.fentadex.nutrifi.util.Constants;
 import com.fentadex.nutrifi.util.Log;
 import com.fentadex.nutrifi.vo.GCMGroupChallangeMessageVO;
@@ -262,7 +262,9 @@ public class GcmIntentService extends JobIntentService {
         builder.setContentText(gcmMessageVO.getTextLong());
         Bitmap largeIcon = BitmapFactory.decodeResource(this.getResources(), R.mipmap.launcher_icon);
         builder.setLargeIcon(largeIcon);
-        builder.setContentIntent(buildPendingIntent(intent));
+        // The org id is also the request code, so each organisation's notification keeps its own
+        // PendingIntent and opens its own challenge.
+        builder.setContentIntent(PendingIntent.getActivity(this, (int) gcmGroupChallangeMessageVO.getOrgId(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
         // One notification per organisation: a newer challenge from the same org replaces the
         // older one. The long ID is cut to its low 32 bits, e.g. orgId 4294967297 gives ID 1.
         mNotificationManager.notify((int)gcmGroupChallangeMessageVO.getOrgId(), builder.build());
@@ -291,9 +293,8 @@ public class GcmIntentService extends JobIntentService {
     }
 
     private PendingIntent buildPendingIntent(Intent intent) {
-        // Request code 0 is shared by every notification. Intents to the same activity resolve to
-        // one PendingIntent, and FLAG_UPDATE_CURRENT overwrites its extras. An older challenge
-        // notification therefore opens with the newest challenge's payload.
+        // Request code 0 is shared by every notification that uses this. Intents to the same
+        // activity resolve to one PendingIntent, and FLAG_UPDATE_CURRENT overwrites its extras.
         return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
@@ -365,8 +366,8 @@ public class GcmIntentService extends JobIntentService {
      */
     private void downloadImageAndShowNotification(final GcmMessageVO gcmMessageVO) {
         String promotionImageUrl = gcmMessageVO.getImageUrl();
-        // A new request queue is created for every promotional image.
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        // Sent on the app's shared queue.
+        RequestQueue queue = AppVolley.getRequestQueue();
         // The image is scaled down to fit within 512x256 with its aspect ratio kept, e.g.
         // 2048x1024 becomes 512x256. A null decode config uses the default.
         ImageRequest imageRequest = new ImageRequest(promotionImageUrl, new Response.Listener<Bitmap>() {
@@ -377,9 +378,9 @@ public class GcmIntentService extends JobIntentService {
         }, 512, 256, null, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On download failure, no promotional notification is posted at all, not even the
-                // text-only version.
+                // On download failure the text-only version is posted.
                 Log.d("GCM Demo", "GCM event  : failed to download image");
+                sendPromotionalNotification(gcmMessageVO, null);
             }
         });
 

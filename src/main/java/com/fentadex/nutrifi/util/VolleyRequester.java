@@ -33,7 +33,6 @@ import org.json.JSONObject;
 public class VolleyRequester {
     public  static final String TAG="VolleyRequester";
     Context context;
-    private Dialog dialog;
     TaskListner listen = null;
 
     /**
@@ -68,8 +67,8 @@ public class VolleyRequester {
     }
 
     public void StringRequester(String Url, int methodcode, HashMap<String, String> params, HashMap<String, String> headers, int requestId, boolean showProgressDialog) {
-            if (showProgressDialog)
-                dialog = AppUtil.showProgressDialog(context);
+            // Each request keeps its own dialog, so a second request can't leave the first one open.
+            Dialog dialog = showProgressDialog ? AppUtil.showProgressDialog(context) : null;
 
             String url;
             // GET puts the params in the query string. Other methods send them through getParams.
@@ -80,8 +79,8 @@ public class VolleyRequester {
             Log.e("url--->", url);
             Request<String> stringReq = new StringRequest(methodcode,
                         url,
-                        new OnResponseStringlistner(Url,requestId),
-                        new OnerrorListner(Url)) {
+                        new OnResponseStringlistner(Url,requestId,dialog),
+                        new OnerrorListner(Url,dialog)) {
                     @Override
                     protected Map<String, String> getParams() {
                         return params;
@@ -123,10 +122,12 @@ public class VolleyRequester {
     class OnResponseStringlistner implements Response.Listener<String> {
         String methodName;
         private final int requestId;
+        private final Dialog dialog;
 
-        public OnResponseStringlistner(String methodName, int requestId) {
+        public OnResponseStringlistner(String methodName, int requestId, Dialog dialog) {
             this.methodName = methodName;
             this.requestId = requestId;
+            this.dialog = dialog;
         }
 
         @Override
@@ -141,7 +142,10 @@ public class VolleyRequester {
     }
 
     class OnerrorListner implements Response.ErrorListener {
-        public OnerrorListner(String methodName) {
+        private final Dialog dialog;
+
+        public OnerrorListner(String methodName, Dialog dialog) {
+            this.dialog = dialog;
         }
 
         // Shows a message matching the kind of error

@@ -48,14 +48,14 @@ public class FCMRegisterServiceTest {
         assertEquals(1, logs("getInstanceId failed"));
         assertFalse(gcm.getBoolean("FCM_TOKEN_SENT_TO_SERVER", false));
 
-        tokenArrives(service);
+        tokenArrives(service, "tok-1");
         Backend.until(() -> topics().equals("11:1 12:0 13:0"));
         assertEquals("tok-1", gcm.getString("registration_id", null));
         // The mandatory topics were the ones sent for saving.
         assertEquals("{\"11\":1,\"13\":1}", new Scanner(new URL(
                 "https://www.clinic-portal.example/stub/subscriptions?patientId=750001").openStream()).nextLine());
 
-        tokenArrives(run(new Intent(app, FCMRegisterService.class)));
+        tokenArrives(run(new Intent(app, FCMRegisterService.class)), "tok-1");
         Backend.until(() -> logs("TOPICS==>") == 2);
         assertEquals(1, logs("registration requested"));
     }
@@ -63,7 +63,11 @@ public class FCMRegisterServiceTest {
     @Test
     public void withoutAPatientTheTokenIsPostedButNoTopicsAreLoaded() throws Exception {
         Backend.awaitUp();
-        tokenArrives(run(new Intent(app, FCMRegisterService.class)));
+        // A reply with a failure code (the stand-in refuses an empty token) leaves it unsent.
+        tokenArrives(run(new Intent(app, FCMRegisterService.class)), "");
+        Backend.until(() -> logs("login response") == 1);
+        assertFalse(gcm.getBoolean("FCM_TOKEN_SENT_TO_SERVER", false));
+        tokenArrives(run(new Intent(app, FCMRegisterService.class)), "tok-1");
         Backend.until(() -> gcm.getBoolean("FCM_TOKEN_SENT_TO_SERVER", false));
         // getTopicList ran in the same callback that stored the flag.
         assertEquals(0, logs("firebaseTopics"));
@@ -81,7 +85,7 @@ public class FCMRegisterServiceTest {
 
     /** Firebase's part: the token task completes and calls the listener registerFcmToken added. */
     @SuppressWarnings("unchecked")
-    private static void tokenArrives(FCMRegisterService service) throws Exception {
+    private static void tokenArrives(FCMRegisterService service, String token) throws Exception {
         Constructor<?> listener = Class.forName(FCMRegisterService.class.getName() + "$1")
                 .getDeclaredConstructor(FCMRegisterService.class);
         listener.setAccessible(true);
@@ -91,7 +95,7 @@ public class FCMRegisterServiceTest {
             }
 
             public String getToken() {
-                return "tok-1";
+                return token;
             }
         };
         ((OnCompleteListener<InstanceIdResult>) listener.newInstance(service)).onComplete(Tasks.forResult(result));

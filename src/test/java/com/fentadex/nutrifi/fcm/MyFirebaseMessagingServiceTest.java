@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.fentadex.nutrifi.Backend;
 import com.fentadex.nutrifi.MainActivity;
 import com.fentadex.nutrifi.MyUploadReportsActivity;
 import com.fentadex.pavankumark.R;
@@ -71,6 +72,15 @@ public class MyFirebaseMessagingServiceTest {
             Intent[] opened = shadowOf(n.contentIntent).getSavedIntents();
             assertEquals(c[3], opened[opened.length - 1].setFlags(0).toUri(0));
         }
+    }
+
+    @Test
+    public void pictureIsShownOnceItArrives() throws Exception {
+        Backend.awaitUp();
+        service.onMessageReceived(message("Offer", "imageUrl",
+                "https://www.records-portal.example/patientWebservices/getImageThumbnail?id=9101"));
+        Backend.until(() -> Notification.BigPictureStyle.class.getName()
+                .equals(shadowOf(manager).getNotification(123).extras.getString(Notification.EXTRA_TEMPLATE)));
     }
 
     private static RemoteMessage message(String title, String... data) {

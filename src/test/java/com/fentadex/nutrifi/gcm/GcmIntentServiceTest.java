@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowService;
 
 import java.lang.reflect.Field;
@@ -64,7 +63,7 @@ public class GcmIntentServiceTest {
     }
 
     @Test
-    public void promotionShowsItsPictureAndOpensItsLinkButNothingWhenThePictureFails() throws Exception {
+    public void promotionShowsItsPictureAndOpensItsLinkAndItsTextWhenThePictureFails() throws Exception {
         Backend.awaitUp();
         String offer = "{eventType:PROMOTION,title:Offer,textShort:s,textLong:l,onClickUrl:'https://www.clinic-app.example/offers',"
                 + "imageUrl:'https://www.records-portal.example/patientWebservices/getImageThumbnail?id=";
@@ -77,8 +76,8 @@ public class GcmIntentServiceTest {
 
         manager.cancelAll();
         receive("GCMmessage", offer + "9102'}"); // a PDF: the stand-in has no picture for it
-        Backend.until(() -> ShadowLog.getLogsForTag("GCM Demo").stream().anyMatch(l -> l.msg.endsWith("failed to download image")));
-        assertEquals(0, shadowOf(manager).size());
+        Backend.until(() -> shadowOf(manager).getNotification(3) != null);
+        assertEquals("l", shadowOf(manager).getNotification(3).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
     }
 
     @Test
@@ -98,6 +97,10 @@ public class GcmIntentServiceTest {
         assertTrue(syncService.getLastForegroundNotificationId() != 0); // it ran in the foreground
         assertTrue(syncService.isForegroundStopped());
         assertTrue(syncService.isStoppedBySelf());
+
+        // Another organisation's challenge leaves this one opening its own.
+        receive("GCMGroupChallangeMessage", "{orgId:3102,gcmMessageVO:{eventType:CHALLENGES,title:'Swim',textLong:'Join'}}");
+        assertTrue(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("GCMGroupChallangeMessage").contains("\"orgId\":3101"));
     }
 
     @Test

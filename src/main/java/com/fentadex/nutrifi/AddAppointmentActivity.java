@@ -23,7 +23,6 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -57,6 +56,7 @@ import com.fentadex.nutrifi.util.TimeUtils;
 import com.fentadex.nutrifi.util.VolleyRequester;
 import com.fentadex.nutrifi.vo.AppointmentDaysVO;
 import com.fentadex.nutrifi.vo.AppointmentPriceConfig;
+import com.fentadex.nutrifi.vo.AppointmentQueueVO;
 import com.fentadex.nutrifi.vo.AppointmentSlotSessionsVO;
 import com.fentadex.nutrifi.vo.AppointmentSlotsVO;
 import com.fentadex.nutrifi.vo.OrgBranch;
@@ -77,6 +77,7 @@ import com.razorpay.PaymentResultWithDataListener;
 import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -249,10 +250,9 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 				HashMap<String, String> params = new HashMap<>();
 				profileId = getIntent().getStringExtra("profileId");
 				params.put("profileId", profileId);
-				String log = "params = " + params;
 				new VolleyRequester(this).StringRequester(
 						"/rest/userPracticeLocation/list",
-						0, params, 0);
+						Request.Method.GET, params, 0);
 			} else {
 				AppUtil.showToast(this, getString(R.string.network_error));
 			}
@@ -261,10 +261,9 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 				HashMap<String, String> params = new HashMap<>();
 				profileId = getString(R.string.doc_profile_id);
 				params.put("profileId", profileId);
-				String log = "params = " + params;
 				new VolleyRequester(this).StringRequester(
 						"/rest/userPracticeLocation/list",
-						0, params, 0);
+						Request.Method.GET, params, 0);
 			} else {
 				AppUtil.showToast(AddAppointmentActivity.this,
 						getString(R.string.network_error));
@@ -392,7 +391,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 			params.put("profileId", profileId);
 			new VolleyRequester(this).StringRequester(
 					"/appointmentPriceConfig/getAppointmentPriceTypeList",
-					0, params, 0);
+					Request.Method.GET, params, 0);
 		}else{
 			llAppoinmentPrice.setVisibility(View.GONE);
 		}
@@ -411,7 +410,6 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 		// appoinmentTime is the Date.toString() text of the selected date. It is refreshed only
 		// here and sent as timeOfAppointment when blocking and when saving.
 		appoinmentTime = String.valueOf(calendar.getTime());
-		String log1 = "appoinmentTime : " + appoinmentTime;
 
 		// Leave days are fetched only for a real branch; the initial 0 and the placeholder's -1
 		// are skipped.
@@ -421,7 +419,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 			params2.put("orgBranchId", "" + orgLocationId);
 			Log.e("getUnAvailableDays params", params2.toString());
 			new VolleyRequester(AddAppointmentActivity.this).StringRequester(
-					"/userPracticeLocation/getUnAvailableDays", 1,
+					"/userPracticeLocation/getUnAvailableDays", Request.Method.POST,
 					params2, 0);
 
 		}
@@ -436,7 +434,6 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 
 		case "/userPracticeLocation/getUnAvailableDays":
 
-			String log = "my getUnAvailableDays response : " + response;
 			// The server sends this literal text instead of JSON when the branch has no practice
 			// location. In that case, and on an empty response, leave dates and slots are left
 			// untouched.
@@ -486,13 +483,12 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 				Log.e("params", params3.toString());
 				new VolleyRequester(AddAppointmentActivity.this).StringRequester(
 						"/userPracticeLocation/getAvailableSlots",
-						1, params3, 0);
+						Request.Method.POST, params3, 0);
 			}
 
 			break;
 
 		case "/userPracticeLocation/getAvailableSlots":
-			log = "my getAvailableSlots response : " + response;
 			if (response != null && response.length() != 0) {
 				Gson gson = new Gson();
 				AppointmentSlotSessionsVO[] appointmentSlotSessionsVOs = gson
@@ -544,11 +540,9 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 										dialog_slots.setContentView(R.layout.slot_dialog);
 
 										TextView close_dailog = dialog_slots.findViewById(R.id.close_dailog);
-										TextView exit_btn = dialog_slots.findViewById(R.id.tvAppointmentFee);
+										TextView tvAppointmentFee = dialog_slots.findViewById(R.id.tvAppointmentFee);
 										Button btn_bookappointment = dialog_slots
 												.findViewById(R.id.btn_bookappointment);
-										EditText aaa_paytm_refrence_edittext = dialog_slots
-												.findViewById(R.id.aaa_paytm_refrence_edittext);
 
 										final GridView gridview_slots = dialog_slots
 												.findViewById(R.id.gridview_slots);
@@ -575,9 +569,9 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 										// value later decides whether payment is offered.
 										int fee = AppUtil.getSP(AddAppointmentActivity.this).getInt("APPOINTMENT_FEE", 0);
 										if(fee == 0){
-											exit_btn.setText("No Appointment Fee");
+											tvAppointmentFee.setText("No Appointment Fee");
 										}else{
-											exit_btn.setText("Rs "+fee);
+											tvAppointmentFee.setText("Rs "+fee);
 										}
 
 										ArrayList<AppointmentSlotsVO> appointmentSlotsVOList = appointmentSlotSessionsVOList
@@ -625,13 +619,13 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 																	android.R.style.Theme_DeviceDefault_Dialog_MinWidth);
 															dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 															dialog.setContentView(R.layout.slot_confirm_dialog);
-															TextView text_time = (TextView) dialog
+															TextView text_time = dialog
 																	.findViewById(R.id.text_time);
-															TextView text_close = (TextView) dialog
+															TextView text_close = dialog
 																	.findViewById(R.id.text_close);
-															TextView text_cancel = (TextView) dialog
+															TextView text_cancel = dialog
 																	.findViewById(R.id.text_cancel);
-															TextView text_confirm = (TextView) dialog
+															TextView text_confirm = dialog
 																	.findViewById(R.id.text_confirm);
 															text_time
 																	.setText(appointmentDate
@@ -676,7 +670,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 
 																			// Confirming only holds the slot. Saving and payment
 																			// follow in the blockAppointmentSlot response.
-																			appointmentSlots();
+																			blockAppointmentSlot();
 																		}
 																	});
 															dialog.show();
@@ -705,7 +699,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 														// other tap clears the selection, so the book button
 														// stays disabled until a valid pick. Here position
 														// is the session index captured by the outer click.
-														if(!getOrgToSelect(appointmentSlotSessionsVOList.get(position).getSlotsVOList()
+														if(!isSlotTimePast(appointmentSlotSessionsVOList.get(position).getSlotsVOList()
 																.get(pos), ((String) DateFormat.format("dd-MM-yyyy",
 																calendar.getTimeInMillis()))) && appointmentSlotSessionsVOList.get(position).getSlotsVOList()
 																.get(pos).getNoOfApptsAvailable() != 0) {
@@ -750,8 +744,6 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 			break;
 
 		case "/patientWebservices/updateAppointmentStatus":
-			String log1 = "2my updateAppointmentStatus response : "
-					+ response;
 			if (response != null) {
 				Gson gson = new Gson();
 				ResponseVO responseVO = gson.fromJson(response,
@@ -767,8 +759,6 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 
 		case "/rest/userPracticeLocation/list":
 
-			String orgLocationListLog = "my getUserPracticeLocation response : "
-					+ response;
 			if (response != null && response.length() != 0) {
 				AppUtil.getSP(this).edit().putString("getUserPracticeLocation", response).apply();
 				Gson gson = new Gson();
@@ -813,8 +803,6 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 
 		case "/appointmentPriceConfig/getAppointmentPriceTypeList":
 
-			String appointmentPriceConfigLog = "my getAppointmentPriceList response : "
-					+ response;
 			if (response != null) {
 				Gson gson = new Gson();
 				final ArrayList<AppointmentPriceConfig> appointmentPriceConfigs = gson.fromJson(response,  new TypeToken<ArrayList<AppointmentPriceConfig>>(){}.getType());
@@ -851,18 +839,15 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 
 		case "/patientWebservices/getPatientAppointmentsList":
 
-			String getAppointmentsListResp = "my getAppointmentsList response : "
-					+ response;
 			if (response != null) {
 				Gson gson = new Gson();
-				List de = gson.fromJson(response,
+				List<AppointmentQueueVO> appointments = gson.fromJson(response,
 						ResponseVO.class).getAppointments();
 				// A null or empty appointment list leaves the user on this screen.
-				if (de != null && de.size() > 0) {
-					String log6 = "appointments postsList : " + de.size();
+				if (appointments != null && appointments.size() > 0) {
 					try {
 						// A local database failure is only logged, and navigation still happens.
-						dh.insertAppointmentDetails(de);
+						dh.insertAppointmentDetails(appointments);
 						Log.e("getAppointmentDetails" + "1",
 								dh.getAppointmentDetails().size() + "");
 					} catch (Exception e) {
@@ -884,14 +869,12 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 			break;
 
 		case "/rest/AppointmentSlotBlocking/blockAppointmentSlot":
-			String log7 = " blockAppointmentSlots response : " + response;
 			if (response != null) {
 			try {
-				Gson gson1 = new Gson();
-				ResponseVO responseVo = gson1.fromJson(response,
+				Gson gson = new Gson();
+				ResponseVO responseVo = gson.fromJson(response,
 						ResponseVO.class);
 				if (responseVo != null) {
-					String msg = "responseVo >>> " + responseVo.getCode();
 					// Block result codes: 0 means the slot was held; 501 is a generic failure; 222
 					// and 9116 mean the slot was already taken; 9117 means an appointment already
 					// exists. Any other code is ignored without feedback.
@@ -990,17 +973,14 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 			break;
 
 		case "/rest/AppointmentSlotBlocking/updateStatus":
-			log = "my updateAppointStatus response : " + response;
 			break;
 
 		case "/patientWebservices/saveAppointmentFromMobile":
-			log = "my saveAppointmentFromMobile response : " + response;
 			if (response != null) {
 				Gson gson = new Gson();
 				ResponseVO responseVO =gson.fromJson(response,
 						ResponseVO.class);
 				if (responseVO != null) {
-					String msg = "responseVo >>> " + responseVO.getCode();
 					switch ((int) responseVO.getCode()) {
 
 						case 0:
@@ -1142,7 +1122,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 				new VolleyRequester(AddAppointmentActivity.this)
 						.StringRequester(
 								"/patientWebservices/getPatientAppointmentsList",
-								0, params, 0);
+								Request.Method.GET, params, 0);
 			}
 		});
 		close_dailog.setVisibility(View.GONE);
@@ -1163,7 +1143,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 				new VolleyRequester(AddAppointmentActivity.this)
 						.StringRequester(
 								"/patientWebservices/getPatientAppointmentsList",
-								0, params, 0);
+								Request.Method.GET, params, 0);
 				dialog_success.dismiss();
 			}
 		});
@@ -1180,11 +1160,11 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 		HashMap<String, String> params = new HashMap<>();
 		params.put("apptBlockedId", String.valueOf(apptBlockedId));
 		new VolleyRequester(AddAppointmentActivity.this).StringRequester(
-				"/rest/AppointmentSlotBlocking/updateStatus", 1,
+				"/rest/AppointmentSlotBlocking/updateStatus", Request.Method.POST,
 				params, 0);
 	}
 
-	private void appointmentSlots() {
+	private void blockAppointmentSlot() {
         BaseLogAnalyticsEvents.createCustomEvent(FireBaseEvents.NEW_APPOINTMENT_ADDED);
 
 		HashMap<String, String> params = new HashMap<>();
@@ -1194,11 +1174,10 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 		params.put("orgLocationId", String.valueOf(orgLocationId));
 		params.put("slotTime", "" + slotTime);
 
-		String log1 = "params : " + params.toString();
 
 		new VolleyRequester(AddAppointmentActivity.this).StringRequester(
 				"/rest/AppointmentSlotBlocking/blockAppointmentSlot",
-				1, params, 0);
+				Request.Method.POST, params, 0);
 
 	}
 
@@ -1256,7 +1235,6 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 			Button btn_bookappointment = layout.findViewById(R.id.btn_bookappointment);
 			Button btn_later = layout.findViewById(R.id.btn_later);
 
-			EditText aaa_paytm_refrence_edittext = layout.findViewById(R.id.aaa_paytm_refrence_edittext);
 
 			if (getResources().getBoolean(R.bool.is_paytm_mandatory)) {
 				btn_later.setVisibility(View.GONE);
@@ -1313,7 +1291,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 			new VolleyRequester(AddAppointmentActivity.this)
 					.StringRequester(
 							"/patientWebservices/getPatientAppointmentsList",
-							0, params, 0);
+							Request.Method.GET, params, 0);
 		}
 
 	}
@@ -1324,24 +1302,24 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 	 * dropped. A slot starting in the current minute compares equal, gives false and stays
 	 * selectable.
 	 */
-	public boolean getOrgToSelect(AppointmentSlotsVO appointmentSlotsVO, String appointmentDate) {
+	public boolean isSlotTimePast(AppointmentSlotsVO appointmentSlotsVO, String slotDay) {
 
 		SimpleDateFormat time_sdf = new SimpleDateFormat("h:mm a");
 		SimpleDateFormat date_sdf = new SimpleDateFormat("dd-MM-yyyy");
 
-		Date CURRENT_DATE = Calendar.getInstance().getTime();
+		Date now = Calendar.getInstance().getTime();
 
-		String CURRENTDATE = date_sdf.format(CURRENT_DATE);
+		String today = date_sdf.format(now);
 
-		String TIME = time_sdf.format(Calendar.getInstance().getTime());
-		String current_date = CURRENTDATE + " " + TIME;
+		String currentTime = time_sdf.format(Calendar.getInstance().getTime());
+		String current_date = today + " " + currentTime;
 		Log.e("current_date==>", current_date);
 
 		// The slot time is formatted in GMT, so only its time of day is used and the date comes
-		// from the appointmentDate argument. For example, 37,800,000 ms formats as "10:30 AM". The
+		// from the slotDay argument. For example, 37,800,000 ms formats as "10:30 AM". The
 		// current time, formatted before this line, stays in local time.
 		time_sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-		String slot_date = appointmentDate + " " + time_sdf.format(appointmentSlotsVO.getSlotTime());
+		String slot_date = slotDay + " " + time_sdf.format(appointmentSlotsVO.getSlotTime());
 		Log.e("slot_date==>", slot_date);
 
 		boolean status = getDate(current_date).after(getDate(slot_date));
@@ -1365,7 +1343,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 	}
 
 	/**
-	 * The list's index 0 is the placeholder row, and arg2 in the listener indexes this same list.
+	 * The list's index 0 is the placeholder row, and position in the listener indexes this same list.
 	 */
 	private void populateOrgLocationList(
 			final List<UserPracticeLocation> orgLocationsList) {
@@ -1396,17 +1374,14 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 						@SuppressLint("LongLogTag")
 						@Override
 						public void onItemSelected(AdapterView<?> arg0,
-												   View arg1, int arg2, long arg3) {
-							OrgBranch orgBranch = orgLocationsList.get(arg2)
+												   View arg1, int position, long arg3) {
+							OrgBranch orgBranch = orgLocationsList.get(position)
 									.getOrgBranch();
-							practiceLocationId = orgLocationsList.get(arg2)
+							practiceLocationId = orgLocationsList.get(position)
 									.getId();
 							orgId = orgBranch.getOrganization().getId();
 							orgLocationId = orgBranch.getId();
-							selectedOrgtype = orgLocationsList.get(arg2).getOrgBranch().getDisplayName();
-							String log = "orgId = " + orgId;
-							String log1 = "LocationId = " + orgId;
-							String log2 = "getDisplayName = "+orgLocationsList.get(arg2).getOrgBranch().getDisplayName();
+							selectedOrgtype = orgLocationsList.get(position).getOrgBranch().getDisplayName();
 
 							// Each real clinic reloads its leave days. That response then requests
 							// slots for the selected date.
@@ -1417,7 +1392,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 								params2.put("orgBranchId", "" + orgLocationId);
 								Log.e("getUnAvailableDays params", params2.toString());
 								new VolleyRequester(AddAppointmentActivity.this).StringRequester(
-										"/userPracticeLocation/getUnAvailableDays", 1,
+										"/userPracticeLocation/getUnAvailableDays", Request.Method.POST,
 										params2, 0);
 							}
 
@@ -1481,11 +1456,10 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 		if (selectedOrgtype.contains("Tele-Health")) {
 			params.put("meetingType", "1");
 		}
-		String log1 = "params : " + params.toString();
 
 		new VolleyRequester(AddAppointmentActivity.this).StringRequester(
 				"/patientWebservices/saveAppointmentFromMobile",
-				1, params, 0);
+				Request.Method.POST, params, 0);
 
 	}
 
@@ -1494,7 +1468,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 	 * spinner. The visit-type check does not move focus.
 	 */
 	private boolean validateFields() {
-		Boolean status = true;
+		boolean status = true;
 
 		View focusView = null;
 
@@ -1542,7 +1516,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 	 * The new Calendar keeps the current time of day. A leave date shows the empty message; any
 	 * other date reloads leave days and then slots.
 	 */
-	private android.app.DatePickerDialog.OnDateSetListener startDateSetListener = new android.app.DatePickerDialog.OnDateSetListener() {
+	private DatePickerDialog.OnDateSetListener startDateSetListener = new DatePickerDialog.OnDateSetListener() {
 		@SuppressLint("NewApi")
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -1601,7 +1575,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 					dp.getDatePicker().setMinDate(
 							calendar1.getTimeInMillis() - 1000);
 					dp.setTitle("Date of Appointment");
-					dp.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+					dp.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					dp.show();
 				}else{
 					AppUtil.showAlertDialog(AddAppointmentActivity.this,"Please select clinic location first!");
@@ -1739,7 +1713,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 						dismissProgressDialog();
 						if (error != null) {
 							if (error.networkResponse != null) {
-								if (error.networkResponse.statusCode == 503) {
+								if (error.networkResponse.statusCode == HttpURLConnection.HTTP_UNAVAILABLE) {
 									AppUtil.showErrorCodeDialog(AddAppointmentActivity.this);
 								} else {
 									AppUtil.showErrorDialog(AddAppointmentActivity.this,
@@ -1747,7 +1721,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 								}
 							}
 						}
-						Log.e(TAG, "generateChecksum error response : " + error.getMessage());
+						Log.e(TAG, "razorPayPaymentStatus error response : " + error.getMessage());
 					}
 				}) {
 			@Override
@@ -1761,8 +1735,8 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 				return AppUtil.addHeadersForApp(AddAppointmentActivity.this, super.getHeaders());
 			}
 		};
-		// Each attempt has a 15 s timeout with 2 retries and a backoff multiplier of 1, so there
-		// are up to 3 attempts of 15 s each, about 45 s in total.
+		// Up to 3 attempts (2 retries). With a backoff multiplier of 1 the timeout doubles on each
+		// retry: 15 s, 30 s, 60 s, about 105 s in total.
 		strRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 2, 1f));
 		return strRequest;
 	}
@@ -1783,14 +1757,13 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 			final PatientUserVO patientUserVO = AppUtil.getPatientProfile(this);
 			int amount = AppUtil.getSP(AddAppointmentActivity.this).getInt("APPOINTMENT_FEE", 0);
 
-			String PACKAGE_NAME = getString(R.string.package_name);
 
 			Map<String, String> paramMap = new HashMap<>();
 			paramMap.put("paymentType", "RAZORPAY");
 			paramMap.put("skuCode", "APPOINTMENTREQUEST");
 			paramMap.put("service", "APPOINTMENT");
 			paramMap.put("orgId", orgId + "");
-			paramMap.put("appPackageName", PACKAGE_NAME);
+			paramMap.put("appPackageName", getString(R.string.package_name));
 			paramMap.put("CUST_ID", customer_id + "");
 			paramMap.put("ORDER_DETAILS", "Appointment with " + getString(R.string.doc_name));
 			paramMap.put("amount", amount + "");
@@ -1808,8 +1781,8 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 			PreReceiptModel preReceiptModel = new PreReceiptModel();
 			preReceiptModel.setStockKeepingUnit("APPOINTMENTREQUEST");
 			preReceiptModel.setServiceType("APPOINTMENT");
-			preReceiptModel.setConsumerPrice((double) amount);
-			preReceiptModel.setTotalPrice((double) amount);
+			preReceiptModel.setConsumerPrice(amount);
+			preReceiptModel.setTotalPrice(amount);
 			JSONObject ordersVO = AppUtil.SaveUserRecordRazorPay(this, order_date, new Bundle(), 0, preReceiptModel, customer_id);
 			paramMap.put("ordersVO", ordersVO.toString());
 			AppVolley.getRequestQueue().add(prepareRazorPayment(paramMap, razorJSON));
@@ -1890,7 +1863,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 						dismissProgressDialog();
 						if (error != null) {
 							if (error.networkResponse != null) {
-								if (error.networkResponse.statusCode == 503) {
+								if (error.networkResponse.statusCode == HttpURLConnection.HTTP_UNAVAILABLE) {
 									AppUtil.showErrorCodeDialog(AddAppointmentActivity.this);
 								} else {
 									AppUtil.showErrorDialog(AddAppointmentActivity.this,
@@ -1898,7 +1871,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 								}
 							}
 						}
-						Log.e(TAG, "generateChecksum error response : " + error.getMessage());
+						Log.e(TAG, "prepareRazorPayment error response : " + error.getMessage());
 					}
 				}) {
 			@Override
@@ -1911,7 +1884,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 				return AppUtil.addHeadersForApp(AddAppointmentActivity.this, super.getHeaders());
 			}
 		};
-		// 20 s timeout, 2 retries, multiplier 1: up to about 60 s before the error listener runs.
+		// 20 s timeout, 2 retries, multiplier 1 (20, 40, 80 s): up to about 140 s before the error listener runs.
 		strRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 2, 1f));
 		return strRequest;
 	}

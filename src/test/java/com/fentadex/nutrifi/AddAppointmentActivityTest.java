@@ -322,8 +322,8 @@ public class AddAppointmentActivityTest {
 
         // A slot whose start has passed is never selectable; the same time on a later day is.
         AppointmentSlotsVO ten = a.appointmentSlotSessionsVOList.get(0).getSlotsVOList().get(0);
-        assertTrue(a.getOrgToSelect(ten, day(-1, "dd-MM-yyyy")));
-        assertFalse(a.getOrgToSelect(ten, day(1, "dd-MM-yyyy")));
+        assertTrue(a.isSlotTimePast(ten, day(-1, "dd-MM-yyyy")));
+        assertFalse(a.isSlotTimePast(ten, day(1, "dd-MM-yyyy")));
     }
 
     @Test

@@ -40,6 +40,7 @@ import com.google.gson.Gson;
 import com.razorpay.PaymentData;
 import com.razorpay.PaymentResultWithDataListener;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Collections;
@@ -75,7 +76,6 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear,
                               int dayOfMonth) {
-            String message = "DP : Appointment Calender Time = " + appointmentDateCal.getTime();
             // The picker's month is zero-based, like Calendar.MONTH, so it is passed through
             // unchanged. Only the date changes; the time of day from when the Calendar was created
             // stays.
@@ -140,10 +140,10 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
         date = appointmentDateCal.getTime();
         // MM/dd/yyyy puts the month first, so day 5 of March formats as 03/05/ followed by the
         // year.
-        SimpleDateFormat newformat = new SimpleDateFormat("MM/dd/yyyy");
-        SimpleDateFormat newformat1 = new SimpleDateFormat("dd MMM yyyy, EEE");
-        String newFormattedDate = newformat.format(date);
-        String shownewFormattedDate = newformat1.format(date);
+        SimpleDateFormat numericDateFormat = new SimpleDateFormat("MM/dd/yyyy");
+        SimpleDateFormat displayDateFormat = new SimpleDateFormat("dd MMM yyyy, EEE");
+        String newFormattedDate = numericDateFormat.format(date);
+        String shownewFormattedDate = displayDateFormat.format(date);
 
         Log.e("newFormattedDate", "" + newFormattedDate);
         Log.e("shownewFormattedDate", "" + shownewFormattedDate);
@@ -156,7 +156,7 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
         VolleyRequester volleyRequester = new VolleyRequester(this);
         // The path string is also the key matched in onTaskFinished. Changing it here means
         // changing the case label and the two calls in showPaymentSuccessDialog.
-        volleyRequester.StringRequester("/patientWebservices/getPatientAppointmentsList", 0, params,
+        volleyRequester.StringRequester("/patientWebservices/getPatientAppointmentsList", Request.Method.GET, params,
                 0);
     }
 
@@ -172,42 +172,40 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
     }
 
     @Override
-    public void onTaskFinished(String methodName, String response, int resultCode) {
+    public void onTaskFinished(String methodName, String response, int requestId) {
         Log.e("methodName", "" + methodName);
         Log.e("response", "--->" + response);
         // A String switch throws NullPointerException when methodName is null.
         switch (methodName) {
             case "/patientWebservices/getPatientAppointmentsList":
-                String logMessage = "my getAppointmentsList response : " + response;
                 if (response != null) {
                     Gson gson = new Gson();
-                    ResponseVO postRes = gson.fromJson(response, ResponseVO.class);
+                    ResponseVO responseVO = gson.fromJson(response, ResponseVO.class);
 
-                    List<AppointmentQueueVO> postsList = postRes.getAppointments();
+                    List<AppointmentQueueVO> appointments = responseVO.getAppointments();
 
                     // For a missing or empty list, only the status text is shown. Whatever adapter
                     // was set earlier stays in place.
-                    if (postsList != null && postsList.size() > 0) {
-                        String sizeMessage = "appointments postsList : " + postsList.size();
+                    if (appointments != null && appointments.size() > 0) {
 
                         statusTextView.setVisibility(View.GONE);
 
                         // Sorts earliest appointment first, before caching and display, so the
                         // database and the list get the same order.
-                        Collections.sort(postsList, new Comparator<AppointmentQueueVO>() {
+                        Collections.sort(appointments, new Comparator<AppointmentQueueVO>() {
                             @Override
-                            public int compare(AppointmentQueueVO doctorVo, AppointmentQueueVO t1) {
-                                return doctorVo.getTimeOfAppointment().compareTo(t1.getTimeOfAppointment());
+                            public int compare(AppointmentQueueVO lhs, AppointmentQueueVO rhs) {
+                                return lhs.getTimeOfAppointment().compareTo(rhs.getTimeOfAppointment());
                             }
                         });
                         // A failed local cache write is swallowed so the list is still displayed.
                         try {
-                            dh.insertAppointmentDetails(postsList);
+                            dh.insertAppointmentDetails(appointments);
                             Log.e("getAppointmentDetails1", "" + dh.getAppointmentDetails().size());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        recyclerView.setAdapter(new AppointmentsAdapter_v2(this, postsList,
+                        recyclerView.setAdapter(new AppointmentsAdapter_v2(this, appointments,
                                 new AppointmentsAdapter_v2.OnItemClickListener() {
                                 }));
                     } else {
@@ -228,20 +226,20 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
         HashMap<String, String> params = new HashMap<>();
         // TextUtils.isEmpty treats null as empty, so all three keys are always sent, with "" in
         // place of a missing value.
-        params.put("razorpay_order_id", TextUtils.isEmpty(paymentData.getOrderId()) == true ? "" : paymentData.getOrderId());
-        params.put("razorpay_payment_id", TextUtils.isEmpty(paymentData.getPaymentId()) == true ? "" : paymentData.getPaymentId());
-        params.put("razorpay_signature", TextUtils.isEmpty(paymentData.getSignature()) == true ? "" : paymentData.getSignature());
+        params.put("razorpay_order_id", TextUtils.isEmpty(paymentData.getOrderId()) ? "" : paymentData.getOrderId());
+        params.put("razorpay_payment_id", TextUtils.isEmpty(paymentData.getPaymentId()) ? "" : paymentData.getPaymentId());
+        params.put("razorpay_signature", TextUtils.isEmpty(paymentData.getSignature()) ? "" : paymentData.getSignature());
         // Sent on the shared queue. razorPayPaymentStatus has already shown the progress dialog by
         // the time it returns.
         AppVolley.getRequestQueue().add(razorPayPaymentStatus(params));
     }
 
     @Override
-    public void onPaymentError(int error, String wonderfulMessage, PaymentData paymentData) {
+    public void onPaymentError(int error, String response, PaymentData paymentData) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("razorpay_order_id", TextUtils.isEmpty(paymentData.getOrderId()) == true ? "" : paymentData.getOrderId());
-        params.put("razorpay_payment_id", TextUtils.isEmpty(paymentData.getPaymentId()) == true ? "" : paymentData.getPaymentId());
-        params.put("razorpay_signature", TextUtils.isEmpty(paymentData.getSignature()) == true ? "" : paymentData.getSignature());
+        params.put("razorpay_order_id", TextUtils.isEmpty(paymentData.getOrderId()) ? "" : paymentData.getOrderId());
+        params.put("razorpay_payment_id", TextUtils.isEmpty(paymentData.getPaymentId()) ? "" : paymentData.getPaymentId());
+        params.put("razorpay_signature", TextUtils.isEmpty(paymentData.getSignature()) ? "" : paymentData.getSignature());
     }
 
     /**
@@ -258,7 +256,7 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
 
         String url = "https://www.clinic-app.example/rest/razorPay/razorPayPaymentStatus";
         Log.e("url...", url);
-        StringRequest jsObjRequest = new StringRequest(Request.Method.POST,
+        StringRequest request = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @SuppressLint("LongLogTag")
             @Override
@@ -267,8 +265,7 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
                 dismissProgressDialog();
                 if (response != null) {
                     try {
-                        JSONObject jsonObject = null;
-                        jsonObject = new JSONObject(response);
+                        JSONObject jsonObject = new JSONObject(response);
                         int code = AppUtil.getJsonInt(jsonObject, "code");
                         // Only code 0 with paymentStatus 1 moves on to updating the appointment.
                         // Any other value ends with just the progress dialog dismissed.
@@ -296,7 +293,7 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
                     // A dialog appears only when the error carries an HTTP response, and 503 gets
                     // its own dialog. Errors with no network response show nothing to the user.
                     if (error.networkResponse != null) {
-                        if (error.networkResponse.statusCode == 503) {
+                        if (error.networkResponse.statusCode == HttpURLConnection.HTTP_UNAVAILABLE) {
                             AppUtil.showErrorCodeDialog(AppointmentListActivity.this);
                         } else {
                             AppUtil.showErrorDialog(AppointmentListActivity.this, error);
@@ -322,15 +319,15 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
         // The timeout grows by itself on each retry because the multiplier is 1.0. That gives
         // attempts of 15 s, 30 s and 60 s, so this POST can be sent up to three times over about
         // 105 s.
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 2, 1.0f));
-        return jsObjRequest;
+        request.setRetryPolicy(new DefaultRetryPolicy(15000, 2, 1.0f));
+        return request;
     }
 
     /**
-     * paymentResponse holds the paymentId from the status reply and is sent as paymentRefId.
+     * paymentId, from the status reply, is sent as paymentRefId.
      * jsonObject is only passed on to the success dialog.
      */
-    private void updatePaymentInfo(String paymentResponse, long appointmentId, JSONObject jsonObject) {
+    private void updatePaymentInfo(String paymentId, long appointmentId, JSONObject jsonObject) {
         String url = "https://www.clinic-app.example/rest/Webservices/updateAppointmentPaymentInfo";
         com.fentadex.nutrifi.util.Log.e("url", url);
         StringRequest strReq = new StringRequest(Request.Method.POST, url,
@@ -361,7 +358,7 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("paymentRefId", "" + paymentResponse);
+                params.put("paymentRefId", "" + paymentId);
                 params.put("appointmentId", "" + appointmentId);
                 com.fentadex.nutrifi.util.Log.e("params-->", params.toString());
                 return params;
@@ -388,8 +385,8 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
         TextView orderid = popUp.findViewById(R.id.tv_orderid);
         TextView transid = popUp.findViewById(R.id.tv_transid);
         TextView transamount = popUp.findViewById(R.id.tv_trans_amount);
-        TextView transdate = (TextView) popUp.findViewById(R.id.tv_trans_date);
-        TextView transstatus = (TextView) popUp.findViewById(R.id.tv_trans_status);
+        TextView transdate = popUp.findViewById(R.id.tv_trans_date);
+        TextView transstatus = popUp.findViewById(R.id.tv_trans_status);
         Button paid_btn = popUp.findViewById(R.id.paid_btn);
 
         if (jsonObject != null) {
@@ -413,7 +410,7 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
                 params.put("patientId", String.valueOf(AppUtil.getLoggedInPatientId(getApplicationContext())));
 
                 VolleyRequester volleyRequester = new VolleyRequester(AppointmentListActivity.this);
-                volleyRequester.StringRequester("/patientWebservices/getPatientAppointmentsList", 0, params,
+                volleyRequester.StringRequester("/patientWebservices/getPatientAppointmentsList", Request.Method.GET, params,
                         0);
                 popUp.dismiss();
             }
@@ -429,7 +426,7 @@ public class AppointmentListActivity extends AppCompatActivity implements TaskLi
                 params.put("patientId", String.valueOf(AppUtil.getLoggedInPatientId(getApplicationContext())));
 
                 VolleyRequester volleyRequester = new VolleyRequester(AppointmentListActivity.this);
-                volleyRequester.StringRequester("/patientWebservices/getPatientAppointmentsList", 0, params,
+                volleyRequester.StringRequester("/patientWebservices/getPatientAppointmentsList", Request.Method.GET, params,
                         0);
                 popUp.dismiss();
             }

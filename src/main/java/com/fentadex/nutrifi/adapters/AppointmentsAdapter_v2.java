@@ -108,7 +108,7 @@ public class AppointmentsAdapter_v2 extends RecyclerView.Adapter<AppointmentsAda
          * slot timing string.
          */
         public void bind(final AppointmentQueueVO appointmentVO, final OnItemClickListener listener) {
-            OrgBranchVO branch_address = appointmentVO.getOrgBranch();
+            OrgBranchVO branch = appointmentVO.getOrgBranch();
             String locationName = appointmentVO.getLocation();
 
             String timeString = DateFormat.format("hh:mm A", appointmentVO.getTimeOfAppointment()).toString();
@@ -130,7 +130,7 @@ public class AppointmentsAdapter_v2 extends RecyclerView.Adapter<AppointmentsAda
             // The case-sensitive "Tele-Health" match on the branch display name is the only thing
             // that enables the preparation link. A branch with a null display name would throw
             // here, so a non-null branch needs a non-null name.
-            if (branch_address != null&&branch_address.getDisplayName().contains("Tele-Health")) {
+            if (branch != null && branch.getDisplayName().contains("Tele-Health")) {
                 text_howtoprepare.setVisibility(View.VISIBLE);
                 text_howtoprepare .setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -156,10 +156,10 @@ public class AppointmentsAdapter_v2 extends RecyclerView.Adapter<AppointmentsAda
         View dialogView = inflater.inflate(R.layout.details_dialog, null);
         dialog = dialogBuilder.create();
         dialog.setCancelable(false);
-        Button  time3 = (Button) dialogView.findViewById(R.id.close_dailog);
+        Button closeButton = dialogView.findViewById(R.id.close_dailog);
 
 
-        time3.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -253,7 +253,7 @@ public class AppointmentsAdapter_v2 extends RecyclerView.Adapter<AppointmentsAda
                     // the user must tap again to join. The context must implement
                     // InitAuthSDKCallback or the cast throws.
                     if (!mZoomSDK.isInitialized()) {
-                        InitAuthSDKHelper.getInstance().initSDK((Context) context, (InitAuthSDKCallback) context);
+                        InitAuthSDKHelper.getInstance().initSDK(context, (InitAuthSDKCallback) context);
                         return;
                     }
                     // The real-name auth UI is enabled only when the customized meeting UI is off,

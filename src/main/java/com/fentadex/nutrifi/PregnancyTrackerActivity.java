@@ -75,7 +75,7 @@ public class PregnancyTrackerActivity extends AppCompatActivity implements TaskL
     /**
      * Holds the last record returned by a save.
      */
-    private PatientMedicationSchedulerVO medicationSchedulerVOS;
+    private PatientMedicationSchedulerVO medicationSchedulerVO;
 
 
     @Override
@@ -83,7 +83,7 @@ public class PregnancyTrackerActivity extends AppCompatActivity implements TaskL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pregenancy_tracker);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        initi();
+        initViews();
         mRequestQueue = AppVolley.getRequestQueue();
         // The picker stays hidden until the due-date list reports that nothing is stored.
         datePickerLay.setVisibility(View.GONE);
@@ -117,18 +117,18 @@ public class PregnancyTrackerActivity extends AppCompatActivity implements TaskL
                         // Zero-pads the day and month to match DATE_FORMAT. monthOfYear is
                         // 0-based, so dayOfMonth 5 and monthOfYear 2 give "05/03/" followed by the
                         // year.
-                        String date = String.valueOf(dayOfMonth);
-                        if (date.length() == 1) {
-                            date = "0" + date;
+                        String day = String.valueOf(dayOfMonth);
+                        if (day.length() == 1) {
+                            day = "0" + day;
                         }
                         String currentMonth = String.valueOf(monthOfYear + 1);
                         if (currentMonth.length() == 1) {
                             currentMonth = "0" + currentMonth;
                         }
-                        datePicker.setText(date + "/" + currentMonth + "/" + year);
-                        // SaveDueDate reads the picker text, so the text must be set before this
+                        datePicker.setText(day + "/" + currentMonth + "/" + year);
+                        // saveDueDate reads the picker text, so the text must be set before this
                         // call.
-                        SaveDueDate();
+                        saveDueDate();
                     }
                 }, mYear, mMonth, mDay);
                 // One second before now, so the minimum never lands after the dialog's initial
@@ -142,15 +142,14 @@ public class PregnancyTrackerActivity extends AppCompatActivity implements TaskL
         mRecyclerView.setHasFixedSize(true);
 
         mLayoutManager = new LinearLayoutManager(this);
-        LinearLayoutManager LayoutManager = (LinearLayoutManager) mLayoutManager;
-        mRecyclerView.setLayoutManager(LayoutManager);
+        mRecyclerView.setLayoutManager(mLayoutManager);
 
         mRecyclerView.setVisibility(View.VISIBLE);
         findViewById(R.id.vaccination_empty_msg).setVisibility(View.GONE);
         getPregnancyDueDateList();
     }
 
-    private void initi() {
+    private void initViews() {
         datePicker = (TextView) findViewById(R.id.datePicker);
         datePickerLay = (LinearLayout) findViewById(R.id.datePickerLay);
     }
@@ -159,13 +158,12 @@ public class PregnancyTrackerActivity extends AppCompatActivity implements TaskL
      * Posts the date exactly as shown in the picker (dd/MM/yyyy). The reply comes back through
      * onTaskFinished under the save path.
      */
-    private void SaveDueDate() {
+    private void saveDueDate() {
         int requestType = 0;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("patientId", String.valueOf(AppUtil.getLoggedInPatientId(getApplicationContext())));
         params.put("dateOfEvent", datePicker.getText().toString());
         params.put("medicationType", "Pregnancy");
-        params.toString();
         new VolleyRequester(this).StringRequester("/rest/patientMedicationScheduler/save", Request.Method.POST, params, requestType);
     }
 
@@ -195,13 +193,12 @@ public class PregnancyTrackerActivity extends AppCompatActivity implements TaskL
      * fills the list, or shows the picker when it is empty.
      */
     private StringRequest getPregnancyTrackerList() {
-        String getPregnacyUrl = "";
-        getPregnacyUrl = "https://www.clinic-portal.example/patientWebservices/getMedicationSchedule?patientId="
+        String url = "https://www.clinic-portal.example/patientWebservices/getMedicationSchedule?patientId="
                 + AppUtil.getLoggedInPatientId(getApplicationContext())
                 + "&subRecordType=Pregnancy";
-        Log.e("PregnancyTrackerActivity", "get Pregnancy url : " + getPregnacyUrl);
+        Log.e("PregnancyTrackerActivity", "get Pregnancy url : " + url);
 
-        StringRequest patientDoseDetails = new StringRequest(getPregnacyUrl, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
                 Log.e("PregnancyTrackerActivity", "my Pregnancy response : " + result);
@@ -258,13 +255,12 @@ public class PregnancyTrackerActivity extends AppCompatActivity implements TaskL
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 // Adds the app's headers on top of the request's default headers.
-                Map<String, String> headers = AppUtil.addHeadersForApp(PregnancyTrackerActivity.this.getApplicationContext(), super.getHeaders());
-                return headers;
+                return AppUtil.addHeadersForApp(PregnancyTrackerActivity.this.getApplicationContext(), super.getHeaders());
             }
         };
         // Allows 10 seconds per attempt, with Volley's default retry count and backoff multiplier.
-        patientDoseDetails.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        return patientDoseDetails;
+        request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        return request;
     }
 
     @Override
@@ -321,10 +317,9 @@ public class PregnancyTrackerActivity extends AppCompatActivity implements TaskL
                 if (!TextUtils.isEmpty(result)) {
                     try {
                         Gson gson = new Gson();
-                        PatientMedicationSchedulerVO medicationSchedulerVO = gson.fromJson(result, new TypeToken<PatientMedicationSchedulerVO>() {
+                        medicationSchedulerVO = gson.fromJson(result, new TypeToken<PatientMedicationSchedulerVO>() {
                         }.getType());
-                        medicationSchedulerVOS = medicationSchedulerVO;
-                        if (medicationSchedulerVOS != null) {
+                        if (medicationSchedulerVO != null) {
                             // Setting the flag before the re-fetch makes an empty schedule after
                             // this save show the alert, not just the picker again.
                             dueDateAlert = true;
@@ -401,23 +396,22 @@ public class PregnancyTrackerActivity extends AppCompatActivity implements TaskL
 
         private List<HealthRecordVO> pregnencyVOs;
 
-        public PregnancyAdapter(List<HealthRecordVO> userVaccine) {
-            pregnencyVOs = userVaccine;
+        public PregnancyAdapter(List<HealthRecordVO> records) {
+            pregnencyVOs = records;
         }
 
         @Override
         public PregnancyAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            View contactView = inflater.inflate(R.layout.pregnency_tracker_row, parent, false);
-            ViewHolder viewHolder = new ViewHolder(contactView);
-            return viewHolder;
+            View view = inflater.inflate(R.layout.pregnency_tracker_row, parent, false);
+            return new ViewHolder(view);
         }
 
         @Override
         public void onBindViewHolder(PregnancyAdapter.ViewHolder holder, int position) {
             HealthRecordVO pregnencyVO = pregnencyVOs.get(position);
             // The title is read from the "Name" entry of the record map.
-            holder.tvVaccinetitle.setText((CharSequence) pregnencyVO.getHealthRecordMap().get("Name"));
+            holder.tvVaccinetitle.setText(pregnencyVO.getHealthRecordMap().get("Name"));
 
             Calendar cal = Calendar.getInstance();
 
@@ -433,7 +427,7 @@ public class PregnancyTrackerActivity extends AppCompatActivity implements TaskL
             try {
                 // Exceptions from the image and label step are caught so one bad row doesn't stop
                 // binding.
-                setBabyImageAndMedicationInTakeTime2(position, holder.babyImage, holder.dueWeeks);
+                setBabyImageAndDueWeeks(position, holder.babyImage, holder.dueWeeks);
             } catch (NullPointerException ex) {
                 ex.printStackTrace();
 
@@ -453,7 +447,7 @@ public class PregnancyTrackerActivity extends AppCompatActivity implements TaskL
      * the schedule response decides which record gets which week range. Positions above 9 match no
      * case and leave the views unchanged.
      */
-    private void setBabyImageAndMedicationInTakeTime2(int position, ImageView babyImg, TextView dueWks) {
+    private void setBabyImageAndDueWeeks(int position, ImageView babyImg, TextView dueWks) {
         switch (position) {
             case 0:
                 babyImg.setImageResource(R.drawable._0weeks_baby1);

@@ -39,7 +39,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.fentadex.nutrifi.adapters.CommentsAdapter;
 import com.fentadex.nutrifi.util.AppUtil;
 import com.fentadex.nutrifi.util.AppVolley;
@@ -129,9 +128,6 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
     @SuppressLint("LongLogTag")
     private StringRequest getReportComments() {
         showProgress(true);
-        Map<String, String> params = new HashMap<>();
-        params.put("patientId", String.valueOf(AppUtil.getCurrentSelectedPatientId(getApplicationContext())));
-        params.put("patientFileCollectionId", String.valueOf(mIntent.getLongExtra("id", 0)));
 
         String url = "https://www.records-portal.example/recordComments/list?patientFileCollectionId=" + String.valueOf(mIntent.getLongExtra("id", 0)) + "&patientId=" + String.valueOf(AppUtil.getCurrentSelectedPatientId(getApplicationContext()));
         Log.e(TAG, "url = " + url);
@@ -282,13 +278,13 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
                 if (!AppUtil.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     AppUtil.requestPermissionsSafely(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
                 } else {
-                    createImageRequest(mIntent.getLongExtra("file_id", 0), String.valueOf(AppUtil.getCurrentSelectedPatientId(getApplicationContext())), mIntent.getStringExtra("content_type"));
+                    downloadAttachment(mIntent.getLongExtra("file_id", 0), String.valueOf(AppUtil.getCurrentSelectedPatientId(getApplicationContext())), mIntent.getStringExtra("content_type"));
                 }
                 break;
         }
     }
 
-    private void createImageRequest(final long fileid, final String patientId, final String content_type) {
+    private void downloadAttachment(final long fileid, final String patientId, final String content_type) {
         String url = "https://www.records-portal.example/webservices/getPatientAttachment?id=" + fileid + "&patientId=" + patientId;
         Log.e("fileid--->", "" + fileid);
         Log.e("content_type--->", "" + content_type);
@@ -324,18 +320,18 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
                 folder.mkdir();
 
             }
-            File pdfFile = new File(folder, fileName);
+            File file = new File(folder, fileName);
 
-            if (!pdfFile.exists()) {
+            if (!file.exists()) {
                 try {
-                    pdfFile.createNewFile();
+                    file.createNewFile();
 
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
             }
-            return downloadFile(fileUrl, pdfFile);
+            return downloadFile(fileUrl, file);
         }
 
         @Override
@@ -346,11 +342,11 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
                 return;
             }
 
-            File pdfFile = new File(folder, fileName);
-            Log.e("pdfFile", pdfFile.getAbsolutePath());
+            File file = new File(folder, fileName);
+            Log.e("pdfFile", file.getAbsolutePath());
 
             try {
-                Uri path = FileProvider.getUriForFile(ReportPrescriptionDetailsActivity.this, getPackageName() + ".fileprovider", pdfFile);
+                Uri path = FileProvider.getUriForFile(ReportPrescriptionDetailsActivity.this, getPackageName() + ".fileprovider", file);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(path, content_type);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -362,7 +358,7 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
         }
     }
 
-    public boolean downloadFile(String fileUrl, File directory) {
+    public boolean downloadFile(String fileUrl, File outputFile) {
         HttpURLConnection urlConnection = null;
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
@@ -373,15 +369,10 @@ public class ReportPrescriptionDetailsActivity extends AppCompatActivity impleme
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
 
-            fileOutputStream = new FileOutputStream(directory);
-            int totalSize = urlConnection.getResponseCode();
-
-            String rC = totalSize + "";
+            fileOutputStream = new FileOutputStream(outputFile);
+            int responseCode = urlConnection.getResponseCode();
             // an error status throws here, so an error body is never saved as the file
             inputStream = urlConnection.getInputStream();
-
-
-            rC = urlConnection.getResponseCode() + "";
             byte[] buffer = new byte[1024 * 1024];
             int bufferLength = 0;
 

@@ -83,12 +83,12 @@ public class FCMRegisterService extends IntentService implements TaskListner {
                             return;
                         }
                         // Get new Instance ID token
-                        String mToken = task.getResult().getToken();
+                        String token = task.getResult().getToken();
                         // The flag is set only in storeRegistrationId after a server reply with
                         // code 0. Once it is true, a later run goes straight to the topic list
                         // without posting a token.
                         if (!isTokenAlreadySentToServer()) {
-                            sendRegistrationToServer(mToken);
+                            sendRegistrationToServer(token);
                             Log.e(TAG, "TOKEN====> registration requested");
                         } else {
                             getTopicList();
@@ -173,9 +173,7 @@ public class FCMRegisterService extends IntentService implements TaskListner {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headers = super.getHeaders();
-                headers=AppUtil.addHeadersForApp(FCMRegisterService.this,headers);
-                return headers;
+                return AppUtil.addHeadersForApp(FCMRegisterService.this, super.getHeaders());
             }
         };
         return stringRequest;
@@ -193,7 +191,7 @@ public class FCMRegisterService extends IntentService implements TaskListner {
             param.put("appPackageName", "com.example.clinicapp");
             HashMap<String, String> headers = (HashMap<String, String>) AppUtil.addHeadersForApp(this, null);
             if (patientId != 0)
-                new VolleyRequester(this).StringRequester("/firebaseTopics/getFirebaseTopicsList", 0, param, headers, 0, false);
+                new VolleyRequester(this).StringRequester("/firebaseTopics/getFirebaseTopicsList", Request.Method.GET, param, headers, 0, false);
         }
     }
 
@@ -268,7 +266,6 @@ public class FCMRegisterService extends IntentService implements TaskListner {
                             param.put("orgId", getString(R.string.doc_org_id));
                             param.put("patientId", String.valueOf(sharedPreferences.getLong("K_CURRENT_PATIENT_ID", 0)));
                             param.put("status", "1");
-                            String str_reqData = "REQUEST DATA=" + param.entrySet();
                             // mRequestQueue now refers to the shared AppVolley queue, which
                             // onDestroy then cancels in full.
                             mRequestQueue = AppVolley.getRequestQueue();
@@ -288,8 +285,6 @@ public class FCMRegisterService extends IntentService implements TaskListner {
                         Type type = new TypeToken<FirebaseSubscribedTopics>() {
                         }.getType();
                         FirebaseSubscribedTopics firebaseSubscribedTopics = new Gson().fromJson(jsonString, type);
-                        String id = firebaseSubscribedTopics.getTopic().getId() + "";
-                        String status = firebaseSubscribedTopics.getStatus() + "";
                         mDatabaseHandler.updateFCMTopicSubscriptionStatus(firebaseSubscribedTopics.getTopic().getId(), firebaseSubscribedTopics.getStatus());
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -335,9 +330,7 @@ public class FCMRegisterService extends IntentService implements TaskListner {
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headers = super.getHeaders();
-                headers = AppUtil.addHeadersForApp(getApplicationContext(), headers);
-                return headers;
+                return AppUtil.addHeadersForApp(getApplicationContext(), super.getHeaders());
             }
         };
 

@@ -61,8 +61,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (remoteMessage.getNotification() != null) {
                 RemoteMessage.Notification notification = remoteMessage.getNotification();
                 Map<String, String> dataPayload = remoteMessage.getData();
-                String msg = notification.getTitle();
-                String speech = dataPayload.toString();
                 showNotification(notification, dataPayload);
             }
         }
@@ -76,16 +74,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (notification != null) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), Constants.CHANNEL_ID);
             // Create the NotificationChannel
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Created again on every message. Re-creating a channel with an existing id leaves
                 // the user's importance setting in place.
-                NotificationChannel mChannel = new NotificationChannel(Constants.CHANNEL_ID, Constants.name, NotificationManager.IMPORTANCE_HIGH);
-                mChannel.enableLights(true);
-                mChannel.setLightColor(Color.RED);
-                mChannel.setImportance(NotificationManager.IMPORTANCE_HIGH);
-                mChannel.setShowBadge(true);
-                mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-                notificationManager.createNotificationChannel(mChannel);
+                NotificationChannel channel = new NotificationChannel(Constants.CHANNEL_ID, Constants.CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
+                channel.enableLights(true);
+                channel.setLightColor(Color.RED);
+                channel.setImportance(NotificationManager.IMPORTANCE_HIGH);
+                channel.setShowBadge(true);
+                channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+                notificationManager.createNotificationChannel(channel);
             }
 
             Log.e(TAG, "DATA_PAYLOAD_SIZE==>" + dataPayload.size());
@@ -126,7 +124,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             builder.setGroup("com.fentadex.nutrifi");
             builder.setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL);
             builder.setAutoCancel(false);
-            builder.setSound(android.provider.Settings.System.DEFAULT_NOTIFICATION_URI);
+            builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
             builder.setContentIntent(pIntent);
             // This later call decides the value, so the notification is dismissed when tapped.
             builder.setAutoCancel(true);
@@ -215,6 +213,5 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String token) {
-        String msg = "Refreshed token: " + token;
     }
 }

@@ -76,7 +76,7 @@ public class GcmIntentService extends JobIntentService {
         // Once a channel exists, the platform ignores later changes to its importance, lights and
         // vibration, so editing these values only affects fresh installs.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel=new NotificationChannel(Constants.CHANNEL_ID, Constants.name,NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel notificationChannel=new NotificationChannel(Constants.CHANNEL_ID, Constants.CHANNEL_NAME,NotificationManager.IMPORTANCE_HIGH);
 
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.RED);
@@ -110,7 +110,6 @@ public class GcmIntentService extends JobIntentService {
                     if (extras.containsKey("Alert") && extras.containsKey("title")) {
 
                         String alertText = extras.getString("Alert");
-                        String bk = extras.getString("bk");
                         String title = extras.getString("title");
 
                         sendBKNotification(getApplicationContext(), alertText, title, extras);
@@ -135,40 +134,40 @@ public class GcmIntentService extends JobIntentService {
                                     sendPromotionalNotification(gcmMessageVO);
 
                                 } else if (TextUtils.equals(gcmMessageVO.getEventType(), getString(R.string.nt_event_type_emergency))) {
-                                    Intent intent1 = new Intent(this, AskExpertActivity.class);
-                                    sendEmergencyNotification(gcmMessageVO, intent1);
+                                    Intent targetIntent = new Intent(this, AskExpertActivity.class);
+                                    sendEmergencyNotification(gcmMessageVO, targetIntent);
                                     Log.d("GCM Demo", "GCM event  : B");
                                 } else if (TextUtils.equals(gcmMessageVO.getEventType(), getString(R.string.nt_event_type_appointment))) {
                                     Log.d("GCM Demo", "GCM event  : C");
-                                    Intent intent1 = new Intent(this, AppointmentListActivity.class);
-                                    sendNormalNotification(gcmMessageVO, intent1);
+                                    Intent targetIntent = new Intent(this, AppointmentListActivity.class);
+                                    sendNormalNotification(gcmMessageVO, targetIntent);
                                 } else if (TextUtils.equals(gcmMessageVO.getEventType(), getString(R.string.nt_event_type_invitation))) {
                                     // TODO : yet to implement.
                                     Log.d("GCM Demo", "GCM event  : D");
                                 } else if (TextUtils.equals(gcmMessageVO.getEventType(), getString(R.string.nt_event_type_QA))) {
-                                    Intent intent1 = new Intent(this, AskExpertActivity.class);
-                                    sendNormalNotification(gcmMessageVO, intent1);
+                                    Intent targetIntent = new Intent(this, AskExpertActivity.class);
+                                    sendNormalNotification(gcmMessageVO, targetIntent);
                                     Log.d("GCM Demo", "GCM event  : E");
                                 }
                                 else if(TextUtils.equals(gcmMessageVO.getEventType(), getString(R.string.nt_event_record_comment))){
 
-                                    Intent intent1 = new Intent(this, MyUploadReportsActivity.class);
+                                    Intent targetIntent = new Intent(this, MyUploadReportsActivity.class);
 
-                                    sendNormalNotification(gcmMessageVO,intent1);
+                                    sendNormalNotification(gcmMessageVO,targetIntent);
                                     Log.d("GCM Demo", "GCM event  : F");
                                 }
                                 else if(TextUtils.equals(gcmMessageVO.getEventType(), getString(R.string.nt_event_doctor_chat))){
 
-                                    Intent intent1 = new Intent(this, ChatActivity.class);
+                                    Intent targetIntent = new Intent(this, ChatActivity.class);
 
-                                    sendNormalNotification(gcmMessageVO,intent1);
+                                    sendNormalNotification(gcmMessageVO,targetIntent);
                                     Log.d("GCM Demo", "GCM event  : G");
                                 }
                                 else if(TextUtils.equals(gcmMessageVO.getEventType(), getString(R.string.nt_event_e_prescription))){
 
-                                    Intent intent1 = new Intent(this, MyUploadReportsActivity.class);
+                                    Intent targetIntent = new Intent(this, MyUploadReportsActivity.class);
 
-                                    sendNormalNotification(gcmMessageVO,intent1);
+                                    sendNormalNotification(gcmMessageVO,targetIntent);
                                     Log.d("GCM Demo", "GCM event  : H");
                                 }
                             }
@@ -188,15 +187,15 @@ public class GcmIntentService extends JobIntentService {
                                 // Only the challenges event type is acted on; other
                                 // group-challenge event types are dropped.
                                 if (TextUtils.equals(gcmGroupChallangeMessageVO.getGcmMessageVO().getEventType(), getString(R.string.nt_event_type_challenges))) {
-                                    Intent intent1 = new Intent(this, AnimationActivity.class);
+                                    Intent targetIntent = new Intent(this, AnimationActivity.class);
 
 
                                     // The whole message is re-serialized into the extras so
                                     // AnimationActivity gets the same object that built the
                                     // notification.
-                                    intent1.putExtra("GCMGroupChallangeMessage",AppUtil.convertToJsonString(gcmGroupChallangeMessageVO));
+                                    targetIntent.putExtra("GCMGroupChallangeMessage",AppUtil.convertToJsonString(gcmGroupChallangeMessageVO));
 
-                                    sendChallengesNotification(gcmGroupChallangeMessageVO, intent1);
+                                    sendChallengesNotification(gcmGroupChallangeMessageVO, targetIntent);
                                     Log.d("GCM Demo", "GCM event  : E");
 
 

@@ -10,23 +10,23 @@ import com.squareup.picasso.Transformation;
 public class CircleTransform implements Transformation {
 
     @Override
-    public Bitmap transform(Bitmap bitmap) {
+    public Bitmap transform(Bitmap source) {
         // Crops to a centred square on the shorter edge, e.g. 200x100 gives size 100, x 50, y 0.
-        int size = (Math.min(bitmap.getWidth(), bitmap.getHeight()));
+        int size = Math.min(source.getWidth(), source.getHeight());
 
-        int x = (bitmap.getWidth() - size) / 2;
-        int y = (bitmap.getHeight() - size) / 2;
+        int x = (source.getWidth() - size) / 2;
+        int y = (source.getHeight() - size) / 2;
 
-        Bitmap squaredBitmap = Bitmap.createBitmap(bitmap, x, y, size, size);
+        Bitmap squaredBitmap = Bitmap.createBitmap(source, x, y, size, size);
         // createBitmap can return the same instance when the crop covers the whole bitmap, so the
         // source is recycled only when a copy was made.
-        if (squaredBitmap != bitmap) {
-            bitmap.recycle();
+        if (squaredBitmap != source) {
+            source.recycle();
         }
 
-        Bitmap bitmap1 = Bitmap.createBitmap(size, size, bitmap.getConfig());
+        Bitmap output = Bitmap.createBitmap(size, size, source.getConfig());
 
-        Canvas canvas = new Canvas(bitmap1);
+        Canvas canvas = new Canvas(output);
         Paint paint = new Paint();
         BitmapShader shader = new BitmapShader(squaredBitmap, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP);
         paint.setShader(shader);
@@ -37,7 +37,7 @@ public class CircleTransform implements Transformation {
         canvas.drawCircle(r, r, r, paint);
 
         squaredBitmap.recycle();
-        return bitmap1;
+        return output;
     }
 
     @Override

@@ -5,9 +5,6 @@ public class Constants {
     public static String KEY_VERSION = "version";
     public static String RECORD_TYPE_FITNESS_VITALS = "FitnessVitals";
 
-    public static CharSequence name = "fentadex";
-    /**
-     * These fields are not final, so any caller can reassign them.
-     */
+    public static CharSequence CHANNEL_NAME = "fentadex";
     public static String CHANNEL_ID = "fentadex";
 }

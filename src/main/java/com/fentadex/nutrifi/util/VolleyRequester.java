@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.fentadex.pavankumark.R;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,25 +34,23 @@ import org.json.JSONObject;
 public class VolleyRequester {
     public  static final String TAG="VolleyRequester";
     Context context;
-    TaskListner listen = null;
+    TaskListner listener = null;
 
     /**
      * The context comes from the listener's type: an activity, a fragment's host activity, or a
      * service. For any other type it stays null.
      */
-    public VolleyRequester(TaskListner con1) {
-        this.listen=con1;
-        Log.i(TAG, "con1 instanceof Activity : "+ (con1 instanceof AppCompatActivity));
-        Log.i(TAG, "con1 instanceof Fragment : "+ (con1 instanceof Fragment));
-        Log.i(TAG, "con1 instanceof Service : "+ (con1 instanceof Service));
-        if (con1 instanceof AppCompatActivity){
-            context = (AppCompatActivity) con1;
-        }else if (con1 instanceof Fragment) {
-            context = ((Fragment) con1).getActivity();
-        }else if (con1 instanceof Fragment)
-            context = ((Fragment) con1).getActivity();
-        else if (con1 instanceof Service){
-            context = (Service) con1;
+    public VolleyRequester(TaskListner listener) {
+        this.listener=listener;
+        Log.i(TAG, "listener instanceof Activity : "+ (listener instanceof AppCompatActivity));
+        Log.i(TAG, "listener instanceof Fragment : "+ (listener instanceof Fragment));
+        Log.i(TAG, "listener instanceof Service : "+ (listener instanceof Service));
+        if (listener instanceof AppCompatActivity){
+            context = (AppCompatActivity) listener;
+        }else if (listener instanceof Fragment) {
+            context = ((Fragment) listener).getActivity();
+        }else if (listener instanceof Service){
+            context = (Service) listener;
         }
         Log.i(TAG, "context : "+context);
     }
@@ -59,28 +58,28 @@ public class VolleyRequester {
     /**
      * Always sends login headers and shows a progress dialog.
      */
-    public Request<JSONObject> StringRequester(String Url, int methodcode, HashMap<String, String> params, int requestId) {
+    public Request<JSONObject> StringRequester(String path, int methodcode, HashMap<String, String> params, int requestId) {
 
-            StringRequester(Url, methodcode, params, AppUtil.getLoginHeader(context), requestId, true);
+            StringRequester(path, methodcode, params, AppUtil.getLoginHeader(context), requestId, true);
             return null;
 
     }
 
-    public void StringRequester(String Url, int methodcode, HashMap<String, String> params, HashMap<String, String> headers, int requestId, boolean showProgressDialog) {
+    public void StringRequester(String path, int methodcode, HashMap<String, String> params, HashMap<String, String> headers, int requestId, boolean showProgressDialog) {
             // Each request keeps its own dialog, so a second request can't leave the first one open.
             Dialog dialog = showProgressDialog ? AppUtil.showProgressDialog(context) : null;
 
             String url;
             // GET puts the params in the query string. Other methods send them through getParams.
             if(methodcode == Request.Method.GET)
-                url = "https://www.app-server.example" + Url + AppUtil.getAppendUrlForGetMethod(params);
+                url = "https://www.app-server.example" + path + AppUtil.getAppendUrlForGetMethod(params);
             else
-                url = "https://www.app-server.example" + Url;
+                url = "https://www.app-server.example" + path;
             Log.e("url--->", url);
             Request<String> stringReq = new StringRequest(methodcode,
                         url,
-                        new OnResponseStringlistner(Url,requestId,dialog),
-                        new OnerrorListner(Url,dialog)) {
+                        new OnResponseStringlistner(path,requestId,dialog),
+                        new OnerrorListner(path,dialog)) {
                     @Override
                     protected Map<String, String> getParams() {
                         return params;
@@ -102,7 +101,7 @@ public class VolleyRequester {
                         15000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            switch (Url) {
+            switch (path) {
                 case "/patientNutritionWebservices/verifyLogin":
                     break;
 
@@ -135,7 +134,7 @@ public class VolleyRequester {
             Log.i(TAG, "In VolleyRequester methodName 0 : "+methodName);
             Log.i(TAG, "In VolleyRequester response 0 : "+resp);
             // The listener runs before the dialog is dismissed.
-            listen.onTaskFinished(methodName, resp,requestId);
+            listener.onTaskFinished(methodName, resp,requestId);
             if (dialog!=null)
                 AppUtil.dismissProgressDialog(dialog);
         }
@@ -160,7 +159,7 @@ public class VolleyRequester {
                 // No toast is shown when there is no response. Status 503 gets the busy message
                 // and every other code the not-found text.
                 if (volleyError.networkResponse != null) {
-                    if (volleyError.networkResponse.statusCode != 503)
+                    if (volleyError.networkResponse.statusCode != HttpURLConnection.HTTP_UNAVAILABLE)
                         AppUtil.showToast(context, "The server could not be found. Please try again after some time!!");
                     else
                         AppUtil.showToast(context, context.getString(R.string.servers_busy));

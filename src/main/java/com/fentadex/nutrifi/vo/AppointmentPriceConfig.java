@@ -1,8 +1,7 @@
 package com.fentadex.nutrifi.vo;
 
 /**
- * appointmentType is package-private and has no setter here, so it stays null unless code in this
- * package sets it.
+ * Gson fills appointmentType from the reply's "appointmentType" field.
  */
 public class AppointmentPriceConfig {
     AppointmentTypeConfig appointmentType;

@@ -33,8 +33,8 @@ public class HealthRecordVO {
     /**
      * Stores the caller's map reference without copying it.
      */
-    public void setHealthRecordMap(LinkedHashMap<String, String> healthReasoinMap) {
-        this.healthRecord = healthReasoinMap;
+    public void setHealthRecordMap(LinkedHashMap<String, String> healthRecordMap) {
+        this.healthRecord = healthRecordMap;
     }
 
     public Date getAttendedDate() {

@@ -168,11 +168,9 @@ public final class Challenge_Table extends ModelAdapter<Challenge> {
         values.put("`minAge`", model.minAge);
         values.put("`maxAge`", model.maxAge);
         values.put("`url`", model.url);
-        Date date = model.dateCreated;
-        values.put("`dateCreated`", date != null ? global_typeConverterDateConverter.getDBValue(date)
+        values.put("`dateCreated`", model.dateCreated != null ? global_typeConverterDateConverter.getDBValue(model.dateCreated)
                 : null);
-        Date date2 = model.lastUpdated;
-        values.put("`lastUpdated`", date2 != null ? global_typeConverterDateConverter.getDBValue(date2)
+        values.put("`lastUpdated`", model.lastUpdated != null ? global_typeConverterDateConverter.getDBValue(model.lastUpdated)
                 : null);
     }
 
@@ -188,10 +186,8 @@ public final class Challenge_Table extends ModelAdapter<Challenge> {
         statement.bindLong(8 + start, model.minAge);
         statement.bindLong(9 + start, model.maxAge);
         statement.bindStringOrNull(10 + start, model.url);
-        Date date = model.dateCreated;
-        statement.bindNumberOrNull(11 + start, date != null ? global_typeConverterDateConverter.getDBValue(date) : null);
-        Date date2 = model.lastUpdated;
-        statement.bindNumberOrNull(12 + start, date2 != null ? global_typeConverterDateConverter.getDBValue(date2) : null);
+        statement.bindNumberOrNull(11 + start, model.dateCreated != null ? global_typeConverterDateConverter.getDBValue(model.dateCreated) : null);
+        statement.bindNumberOrNull(12 + start, model.lastUpdated != null ? global_typeConverterDateConverter.getDBValue(model.lastUpdated) : null);
     }
 
     @Override
@@ -206,10 +202,8 @@ public final class Challenge_Table extends ModelAdapter<Challenge> {
         statement.bindLong(8, model.minAge);
         statement.bindLong(9, model.maxAge);
         statement.bindStringOrNull(10, model.url);
-        Date date = model.dateCreated;
-        statement.bindNumberOrNull(11, date != null ? global_typeConverterDateConverter.getDBValue(date) : null);
-        Date date2 = model.lastUpdated;
-        statement.bindNumberOrNull(12, date2 != null ? global_typeConverterDateConverter.getDBValue(date2) : null);
+        statement.bindNumberOrNull(11, model.dateCreated != null ? global_typeConverterDateConverter.getDBValue(model.dateCreated) : null);
+        statement.bindNumberOrNull(12, model.lastUpdated != null ? global_typeConverterDateConverter.getDBValue(model.lastUpdated) : null);
         statement.bindLong(13, model.id);
     }
 

@@ -157,14 +157,12 @@ public final class DailyChallenge_Table extends ModelAdapter<DailyChallenge> {
     // Each date field becomes the converter's Long, or NULL when the field is unset.
     contentValues.put("`id`", dailyChallenge.id);
     if (dailyChallenge.group != null) {
-      Long v = dailyChallenge.group.id;
-      contentValues.put("`group_id`", v);
+      contentValues.put("`group_id`", dailyChallenge.group.id);
     } else {
       contentValues.putNull("`group_id`");
     }
     if (dailyChallenge.challenge != null) {
-      Long v = dailyChallenge.challenge.id;
-      contentValues.put("`challenge_id`", v);
+      contentValues.put("`challenge_id`", dailyChallenge.challenge.id);
     } else {
       contentValues.putNull("`challenge_id`");
     }
@@ -184,14 +182,12 @@ public final class DailyChallenge_Table extends ModelAdapter<DailyChallenge> {
     // 0 binds id at slot 1 and lastUpdated at slot 8.
     statement.bindLong(1 + start, dailyChallenge.id);
     if (dailyChallenge.group != null) {
-      Long v = dailyChallenge.group.id;
-      statement.bindLong(2 + start, v);
+      statement.bindLong(2 + start, dailyChallenge.group.id);
     } else {
       statement.bindNull(2 + start);
     }
     if (dailyChallenge.challenge != null) {
-      Long v = dailyChallenge.challenge.id;
-      statement.bindLong(3 + start, v);
+      statement.bindLong(3 + start, dailyChallenge.challenge.id);
     } else {
       statement.bindNull(3 + start);
     }
@@ -211,14 +207,12 @@ public final class DailyChallenge_Table extends ModelAdapter<DailyChallenge> {
     // row is located and rewritten under the same key.
     statement.bindLong(1, dailyChallenge.id);
     if (dailyChallenge.group != null) {
-      Long v = dailyChallenge.group.id;
-      statement.bindLong(2, v);
+      statement.bindLong(2, dailyChallenge.group.id);
     } else {
       statement.bindNull(2);
     }
     if (dailyChallenge.challenge != null) {
-      Long v = dailyChallenge.challenge.id;
-      statement.bindLong(3, v);
+      statement.bindLong(3, dailyChallenge.challenge.id);
     } else {
       statement.bindNull(3);
     }
@@ -274,7 +268,7 @@ public final class DailyChallenge_Table extends ModelAdapter<DailyChallenge> {
     }
     int index_date = cursor.getColumnIndex("date");
     if (index_date != -1 && !cursor.isNull(index_date)) {
-      dailyChallenge.date = global_typeConverterDateConverter.getModelValue((Long) cursor.getLong(index_date));
+      dailyChallenge.date = global_typeConverterDateConverter.getModelValue(cursor.getLong(index_date));
     } else {
       // Null is handed to the converter instead of being assigned directly, so the converter
       // decides what an unset date becomes.
@@ -285,13 +279,13 @@ public final class DailyChallenge_Table extends ModelAdapter<DailyChallenge> {
     dailyChallenge.countCompleted = cursor.getIntOrDefault("countCompleted");
     int index_dateCreated = cursor.getColumnIndex("dateCreated");
     if (index_dateCreated != -1 && !cursor.isNull(index_dateCreated)) {
-      dailyChallenge.dateCreated = global_typeConverterDateConverter.getModelValue((Long) cursor.getLong(index_dateCreated));
+      dailyChallenge.dateCreated = global_typeConverterDateConverter.getModelValue(cursor.getLong(index_dateCreated));
     } else {
       dailyChallenge.dateCreated = global_typeConverterDateConverter.getModelValue(null);
     }
     int index_lastUpdated = cursor.getColumnIndex("lastUpdated");
     if (index_lastUpdated != -1 && !cursor.isNull(index_lastUpdated)) {
-      dailyChallenge.lastUpdated = global_typeConverterDateConverter.getModelValue((Long) cursor.getLong(index_lastUpdated));
+      dailyChallenge.lastUpdated = global_typeConverterDateConverter.getModelValue(cursor.getLong(index_lastUpdated));
     } else {
       dailyChallenge.lastUpdated = global_typeConverterDateConverter.getModelValue(null);
     }

@@ -273,7 +273,7 @@ public final class Organization_Table extends ModelAdapter<Organization> {
   public final void bindToInsertValues(ContentValues values, Organization model) {
     // The id is always written, even when it was never set, so a fresh model is inserted under
     // whatever value the field holds.
-    values.put("`id`", Long.valueOf(model.id));
+    values.put("`id`", model.id);
 
     values.put("`name`", model.name);
 
@@ -348,10 +348,10 @@ public final class Organization_Table extends ModelAdapter<Organization> {
 
     // Dates are converted to a Long by the shared DateConverter. A null Date is stored as NULL and
     // never passed to the converter.
-    final Long refValue = model.dateCreated != null ? global_typeConverterDateConverter.getDBValue(model.dateCreated) : null;
-    values.put("`dateCreated`", refValue != null ? refValue : null);
-    final Long refValue1 = model.lastUpdated != null ? global_typeConverterDateConverter.getDBValue(model.lastUpdated) : null;
-    values.put("`lastUpdated`", refValue1 != null ? refValue1 : null);
+    final Long refdateCreated = model.dateCreated != null ? global_typeConverterDateConverter.getDBValue(model.dateCreated) : null;
+    values.put("`dateCreated`", refdateCreated);
+    final Long reflastUpdated = model.lastUpdated != null ? global_typeConverterDateConverter.getDBValue(model.lastUpdated) : null;
+    values.put("`lastUpdated`", reflastUpdated);
     values.put("`isActive`", model.isActive ? 1 : 0);
 
     values.put("`isNetwork`", model.isNetwork ? 1 : 0);
@@ -409,10 +409,10 @@ public final class Organization_Table extends ModelAdapter<Organization> {
     statement.bindLong(27 + start, model.enableBranding ? 1L : 0L);
     statement.bindLong(28 + start, model.patientReqAuto ? 1L : 0L);
     statement.bindLong(29 + start, model.hideOrgName ? 1L : 0L);
-    final Long refValue2 = model.dateCreated != null ? global_typeConverterDateConverter.getDBValue(model.dateCreated) : null;
-    statement.bindNumberOrNull(30 + start, refValue2 != null ? refValue2 : null);
-    final Long refValue3 = model.lastUpdated != null ? global_typeConverterDateConverter.getDBValue(model.lastUpdated) : null;
-    statement.bindNumberOrNull(31 + start, refValue3 != null ? refValue3 : null);
+    final Long refdateCreated = model.dateCreated != null ? global_typeConverterDateConverter.getDBValue(model.dateCreated) : null;
+    statement.bindNumberOrNull(30 + start, refdateCreated);
+    final Long reflastUpdated = model.lastUpdated != null ? global_typeConverterDateConverter.getDBValue(model.lastUpdated) : null;
+    statement.bindNumberOrNull(31 + start, reflastUpdated);
     statement.bindLong(32 + start, model.isActive ? 1L : 0L);
     statement.bindLong(33 + start, model.isNetwork ? 1L : 0L);
   }
@@ -464,10 +464,10 @@ public final class Organization_Table extends ModelAdapter<Organization> {
     statement.bindLong(27, model.enableBranding ? 1L : 0L);
     statement.bindLong(28, model.patientReqAuto ? 1L : 0L);
     statement.bindLong(29, model.hideOrgName ? 1L : 0L);
-    final Long refValue4 = model.dateCreated != null ? global_typeConverterDateConverter.getDBValue(model.dateCreated) : null;
-    statement.bindNumberOrNull(30, refValue4 != null ? refValue4 : null);
-    final Long refValue5 = model.lastUpdated != null ? global_typeConverterDateConverter.getDBValue(model.lastUpdated) : null;
-    statement.bindNumberOrNull(31, refValue5 != null ? refValue5 : null);
+    final Long refdateCreated = model.dateCreated != null ? global_typeConverterDateConverter.getDBValue(model.dateCreated) : null;
+    statement.bindNumberOrNull(30, refdateCreated);
+    final Long reflastUpdated = model.lastUpdated != null ? global_typeConverterDateConverter.getDBValue(model.lastUpdated) : null;
+    statement.bindNumberOrNull(31, reflastUpdated);
     statement.bindLong(32, model.isActive ? 1L : 0L);
     statement.bindLong(33, model.isNetwork ? 1L : 0L);
     // Binds the WHERE `id`=? placeholder. Position 1 already set the same id, so an update never

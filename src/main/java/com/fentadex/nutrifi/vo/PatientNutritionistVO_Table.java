@@ -155,11 +155,9 @@ public final class PatientNutritionistVO_Table extends ModelAdapter<PatientNutri
 
     values.put("`cityOfPractice`", model.cityOfPractice);
 
-    Date dateCreatedDate = model.createdDate;
     // A null Date is stored as SQL NULL and is not passed to the converter.
-    values.put("`createdDate`", dateCreatedDate != null ? dateConverter.getDBValue(dateCreatedDate) : null);
-    Date dateUpdatedDate = model.updatedDate;
-    values.put("`updatedDate`", dateUpdatedDate != null ? dateConverter.getDBValue(dateUpdatedDate) : null);
+    values.put("`createdDate`", model.createdDate != null ? dateConverter.getDBValue(model.createdDate) : null);
+    values.put("`updatedDate`", model.updatedDate != null ? dateConverter.getDBValue(model.updatedDate) : null);
 
     values.put("`profilePicId`", model.profilePicId);
 
@@ -185,10 +183,8 @@ public final class PatientNutritionistVO_Table extends ModelAdapter<PatientNutri
 
     statement.bindStringOrNull(5 + start, model.cityOfPractice);
 
-    Date dateCreatedDate = model.createdDate;
-    statement.bindNumberOrNull(6 + start, dateCreatedDate != null ? dateConverter.getDBValue(dateCreatedDate) : null);
-    Date dateUpdatedDate = model.updatedDate;
-    statement.bindNumberOrNull(7 + start, dateUpdatedDate != null ? dateConverter.getDBValue(dateUpdatedDate) : null);
+    statement.bindNumberOrNull(6 + start, model.createdDate != null ? dateConverter.getDBValue(model.createdDate) : null);
+    statement.bindNumberOrNull(7 + start, model.updatedDate != null ? dateConverter.getDBValue(model.updatedDate) : null);
 
     statement.bindLong(8 + start, model.profilePicId);
 
@@ -211,10 +207,8 @@ public final class PatientNutritionistVO_Table extends ModelAdapter<PatientNutri
 
     statement.bindStringOrNull(5, model.cityOfPractice);
 
-    Date dateCreatedDate = model.createdDate;
-    statement.bindNumberOrNull(6, dateCreatedDate != null ? dateConverter.getDBValue(dateCreatedDate) : null);
-    Date dateUpdatedDate = model.updatedDate;
-    statement.bindNumberOrNull(7, dateUpdatedDate != null ? dateConverter.getDBValue(dateUpdatedDate) : null);
+    statement.bindNumberOrNull(6, model.createdDate != null ? dateConverter.getDBValue(model.createdDate) : null);
+    statement.bindNumberOrNull(7, model.updatedDate != null ? dateConverter.getDBValue(model.updatedDate) : null);
 
     statement.bindLong(8, model.profilePicId);
 
@@ -246,13 +240,13 @@ public final class PatientNutritionistVO_Table extends ModelAdapter<PatientNutri
     // pass null to the converter, and whatever it returns is stored.
     int index_createdDate = cursor.getColumnIndex("createdDate");
     if (index_createdDate != -1 && !cursor.isNull(index_createdDate)) {
-      model.createdDate = dateConverter.getModelValue((cursor.getLong(index_createdDate)));
+      model.createdDate = dateConverter.getModelValue(cursor.getLong(index_createdDate));
     } else {
       model.createdDate = dateConverter.getModelValue(null);
     }
     int index_updatedDate = cursor.getColumnIndex("updatedDate");
     if (index_updatedDate != -1 && !cursor.isNull(index_updatedDate)) {
-      model.updatedDate = dateConverter.getModelValue((cursor.getLong(index_updatedDate)));
+      model.updatedDate = dateConverter.getModelValue(cursor.getLong(index_updatedDate));
     } else {
       model.updatedDate = dateConverter.getModelValue(null);
     }

@@ -1659,7 +1659,7 @@ public class AddAppointmentActivity extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onPaymentError(int i, String s, PaymentData paymentData) {
+	public void onPaymentError(int error, String response, PaymentData paymentData) {
 		Map<String, String> paramMap = new HashMap<>();
 		paramMap.put("razorpay_order_id",
 				TextUtils.isEmpty(paymentData.getOrderId()) ? "" : paymentData.getOrderId());
